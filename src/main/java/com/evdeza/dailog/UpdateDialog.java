@@ -115,9 +115,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void eventBus(Message msg) {
-		Integer progress = (Integer) msg.getObject();
 		// 3: download progress of the update package
 		if (msg.getCode() == 3) {
+			Integer progress = (Integer) msg.getObject();
 			if (progress < 0) {
 				errorDown(progress);
 			} else {
