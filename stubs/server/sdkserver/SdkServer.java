@@ -42,6 +42,7 @@ public class SdkServer {
         public String wyyx = "game.asp?game=__GAME__&playerid=__UID__&cc=__CC__";
         public int heartRate = 60, sdkVersion = 15, gameVersion = 0, screenMode = 0, realName = 0;
         public Object update, notice, quitNotice;
+        public boolean maintenance; // true: init answers "under maintenance"
     }
 
     static class User {
@@ -234,6 +235,7 @@ public class SdkServer {
     }
 
     private Map<String, Object> init(JsonObject d) {
+        if (settings.maintenance) return result(0, "服务器维护中，请稍后再试", null);
         Session se = new Session();
         se.id = randomHex(16);
         sessions.put(se.id, se);

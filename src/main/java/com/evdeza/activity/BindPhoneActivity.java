@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,OnC
 		if(mHideTimer != null){
 			mHideTimer.cancel();
 		}
-		ActUtil.SaveLoginUser(this, newPhone, null);
+		ActUtil.SaveLoginUser(this, newPhone, SharedPrefsUtil.getValue(getApplicationContext(), "user_info", "UserPass", ""));
 		finish();
 	}
 }

@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView,OnC
 			@Override
 			public void onFinish() {
 				mHideTimer.cancel();
-				tvGetCode.setText(getResources().getString(R.string.forget_pwd_code_tip));
+				tvGetCode.setText(getResources().getString(R.string.forget_pwd_send_code));
 				tvGetCode.setBackgroundResource(R.drawable.code_orange_bg);
 				tvGetCode.setEnabled(true);
 			}

@@ -1,0 +1,46 @@
+package com.garverex.game.jphg;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.evdeza.TestEnv;
+import com.evdeza.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** J1: first start → init request → settings saved → login page. */
+    @Test
+    public void firstStartShowsLoginPage() throws Exception {
+        SdkServer server = TestEnv.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", server.requests().get(server.requests().size() - 1)[0]);
+        assertTrue(app.getSharedPreferences("user_info", 0).getString("wyyxurl", "").startsWith("game.asp"));
+    }
+
+    /** J1: init refused → "初始化失败，退出游戏" and the activity finishes. */
+    @Test
+    public void initFailureExits() throws Exception {
+        TestEnv.server().settings.maintenance = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.waitUntil(main::isFinishing);
+        assertEquals("初始化失败，退出游戏", ShadowToast.getTextOfLatestToast());
+    }
+}
