@@ -43,6 +43,8 @@ public final class TestEnv {
         setStatic(ActUtil.class, "showNoticeList", null);
         setStatic(com.evdeza.util.ToutiaoSdk.class, "toutiaoSdk", null);
         FloatMenuManage.getInstance().destory();
+        setStatic(FloatMenuManage.class, "instance", null);
+        setStatic(com.evdeza.util.ToastUtils.class, "mToast", null);
         return server;
     }
 

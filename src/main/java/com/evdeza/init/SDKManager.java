@@ -177,6 +177,8 @@ public class SDKManager {
      */
     public void LoginBackGame(String playerId, String sign, String timestamp) {
         LogUtilSDcard.e(TAG, "LoginBackGame playerId=" + playerId);
+        // 游戏地址的 __UID__ 读取 PlayerId，调用方在此之后才保存用户信息
+        SharedPrefsUtil.putValue(mActivity, "user_info", "PlayerId", playerId);
         mInitListener.LoginSuccess(playerId, sign, timestamp);
         ActUtil.startLongRunService(mActivity);
         FloatMenuDialog floatMenu = FloatMenuManage.getInstance().getmFloatMenuDialog();

@@ -1,0 +1,115 @@
+package com.bralenor.lff.xjcs.wxapi;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evdeza.TestEnv;
+import com.evdeza.activity.LoginActivity;
+import com.evdeza.activity.R;
+import com.garverex.game.jphg.MainActivity;
+import com.tencent.mm.opensdk.openapi.WXApiImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    /** WeChat's answer to a sign-in request, as the stand-in SDK reads it. */
+    static Intent wxAnswer(int errCode, String code, String state) {
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra(WXApiImpl.EXTRA_COMMAND_TYPE, 1).putExtra(WXApiImpl.EXTRA_RESP_ERRCODE, errCode)
+                .putExtra(WXApiImpl.EXTRA_RESP_TOKEN, code).putExtra(WXApiImpl.EXTRA_RESP_STATE, state)
+                .putExtra(WXApiImpl.EXTRA_RESP_LANG, "zh_CN").putExtra(WXApiImpl.EXTRA_RESP_COUNTRY, "CN");
+    }
+
+    /** Text of the latest toast (ToastUtils reuses one Toast and swaps the text of its view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** J7: WeChat button (not installed → toast; installed → request) → callback → 1015 → game page. */
+    @Test
+    public void weixinLoginOpensGame() throws Exception {
+        SdkServer server = TestEnv.server();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        login.findViewById(R.id.tv_weixin).performClick();
+        assertEquals("您还没有安装微信", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = WXApiImpl.WX_PACKAGE;
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = WXApiImpl.WX_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        login.findViewById(R.id.tv_weixin).performClick();
+        Intent req = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXApiImpl.WX_PACKAGE, req.getPackage());
+        assertEquals("wx0123456789abcdef", req.getStringExtra(WXApiImpl.EXTRA_APPID));
+        assertEquals("snsapi_userinfo", req.getStringExtra(WXApiImpl.EXTRA_REQ_SCOPE));
+        String state = req.getStringExtra(WXApiImpl.EXTRA_REQ_STATE);
+        String sessionId = app.getSharedPreferences("user_info", 0).getString("SessionId", "");
+        assertTrue(state, !sessionId.isEmpty() && state.startsWith(sessionId));
+
+        String code = "wxcode" + System.nanoTime();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(0, code, state)).setup().get();
+        ViewGroup webLayout = main.findViewById(com.garverex.game.jphg.R.id.webLayout);
+        TestEnv.waitUntil(() -> webLayout.getChildAt(0) instanceof WebView);
+        List<String[]> reqs = server.requests();
+        String[] wxLogin = reqs.get(reqs.size() - 1);
+        assertEquals("1015", wxLogin[0]);
+        assertTrue(wxLogin[1], wxLogin[1].contains(code) && wxLogin[1].contains(state));
+        String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
+        assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + playerId + "&cc=" + sessionId,
+                shadowOf((WebView) webLayout.getChildAt(0)).getLastLoadedUrl());
+        assertTrue(playerId, !playerId.isEmpty());
+        assertEquals(state, app.getSharedPreferences("user_info", 0).getString("wxState", ""));
+        assertTrue(entry.isFinishing());
+    }
+
+    /** J7: a non-WeChat intent, a cancelled sign-in and a refused 1015 each close the screen. */
+    @Test
+    public void failedWeixinAnswersClose() throws Exception {
+        SdkServer server = TestEnv.server();
+        int before = server.requests().size();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+        assertNull(toast());
+
+        WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(-2, null, null)).setup().get();
+        assertTrue(cancelled.isFinishing());
+        assertEquals("当前微信版本不支持此功能", toast());
+        assertEquals(before, server.requests().size());
+
+        ShadowToast.reset();
+        // no init before: the server has no session and answers code 0
+        WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(0, "c1", "s1")).setup().get();
+        TestEnv.waitUntil(refused::isFinishing);
+        assertEquals("1015", server.requests().get(before)[0]);
+        assertEquals("当前微信版本不支持此功能", toast());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("wxState", ""));
+    }
+}
