@@ -1,0 +1,60 @@
+package com.evdeza.presenter;
+
+import com.evdeza.TestEnv;
+import com.evdeza.activity.RegisterActivity;
+import com.evdeza.httpservice.HttpHelper;
+import com.evdeza.view.CheckPhoneView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+import static com.evdeza.activity.UserInforActivityTest.signIn;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckPhonePresenterTest {
+    private final List<String> calls = new ArrayList<>();
+
+    /** J25: SMS code for a registered phone (1002) → getCodeSuccss; bad phone → server message; code check (1007) refused → message. */
+    @Test
+    public void codeRequestAndCheck() throws Exception {
+        SdkServer server = TestEnv.server();
+        server.addUser("chk_user", "pwd111", "13400000001");
+        signIn(null, null);
+        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("SessionId", "");
+        CheckPhonePresenter p = new CheckPhonePresenter(new Recorder(), Robolectric.buildActivity(RegisterActivity.class).setup().get());
+
+        p.getPhoneCode(HttpHelper.getPhoneCode("1", "", "13400000001", sid));
+        TestEnv.waitUntil(() -> calls.contains("getCodeSuccss"));
+        assertEquals("[showProgress, hideProgress, getCodeSuccss, hideProgress]", calls.toString());
+        calls.clear();
+        p.getPhoneCode(HttpHelper.getPhoneCode("1", "", "1340000", sid));
+        TestEnv.waitUntil(() -> calls.size() == 4);
+        assertEquals("[showProgress, hideProgress, showMsg 请输入正确的手机号码, hideProgress]", calls.toString());
+
+        // The check sends "" as its request (GAPS 12.6.4; it takes no input), so the server refuses it.
+        calls.clear();
+        p.checkPhoneCode();
+        TestEnv.waitUntil(() -> calls.size() == 3);
+        List<String[]> req = server.requests();
+        assertEquals("1007", req.get(req.size() - 1)[0]);
+        assertEquals("[showProgress, hideProgress, showMsg 参数错误]", calls.toString());
+    }
+
+    private class Recorder implements CheckPhoneView {
+        public void getCodeSuccss() { calls.add("getCodeSuccss"); }
+        public void checkCodeSuccess() { calls.add("checkCodeSuccess"); }
+        public void showProgress() { calls.add("showProgress"); }
+        public void hideProgress() { calls.add("hideProgress"); }
+        public void showMsg(String message) { calls.add("showMsg " + message); }
+        public void showBindMobile() { calls.add("showBindMobile"); }
+    }
+}
