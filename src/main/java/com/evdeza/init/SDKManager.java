@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evdeza.activity.LoginActivity;
@@ -181,10 +183,17 @@ public class SDKManager {
         SharedPrefsUtil.putValue(mActivity, "user_info", "PlayerId", playerId);
         mInitListener.LoginSuccess(playerId, sign, timestamp);
         ActUtil.startLongRunService(mActivity);
-        FloatMenuDialog floatMenu = FloatMenuManage.getInstance().getmFloatMenuDialog();
-        if (floatMenu == null || !floatMenu.show) {
-            FloatMenuManage.getInstance().show();
-        }
+        // AutoLoginDialog shows the float itself right after this call: let it go first, so the
+        // overlay permission prompt comes only once
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                FloatMenuDialog floatMenu = FloatMenuManage.getInstance().getmFloatMenuDialog();
+                if (floatMenu == null || !floatMenu.show) {
+                    FloatMenuManage.getInstance().show();
+                }
+            }
+        });
     }
 
     /**
