@@ -2,6 +2,7 @@ package com.evdeza;
 
 import android.os.Looper;
 
+import com.evdeza.floatmenu.FloatMenuDialog;
 import com.evdeza.init.FloatMenuManage;
 import com.evdeza.util.ActUtil;
 import com.evdeza.util.Constant;
@@ -39,10 +40,13 @@ public final class TestEnv {
             f.set(server.settings, f.get(fresh));
         }
         ActUtil.isLongRunService = false;
+        ActUtil.isServiceOpen = ActUtil.isGiftOpen = ActUtil.isCouponOpen = false;
         ActUtil.showNoticeCount = 0;
+        ActUtil.NoticeWebViewOpenId = 0;
+        Constant.OnlineServiceOpen = false;
+        FloatMenuDialog.isHdOpen = false;
         setStatic(ActUtil.class, "showNoticeList", null);
         setStatic(com.evdeza.util.ToutiaoSdk.class, "toutiaoSdk", null);
-        FloatMenuManage.getInstance().destory();
         setStatic(FloatMenuManage.class, "instance", null);
         setStatic(com.evdeza.util.ToastUtils.class, "mToast", null);
         return server;
