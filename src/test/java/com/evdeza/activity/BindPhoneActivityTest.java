@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
-import static com.evdeza.activity.UserInforActivityTest.toast;
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

@@ -16,12 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
-import static com.evdeza.activity.UserInforActivityTest.toast;
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +40,7 @@ public class ChangePwdActivityTest {
         assertEquals("new222", prefs.getString("UserPass", ""));
         assertEquals("cp_ok", ActUtil.getLoginListUser(act).get(0).getUserName());
         assertEquals("new222", ActUtil.getLoginListUser(act).get(0).getUserPass());
-        List<String[]> req = server.requests();
-        String[] last = req.get(req.size() - 1);
+        String[] last = TestEnv.lastRequest(server);
         assertEquals("1005", last[0]);
         assertTrue(last[1], last[1].contains("\"OldPass\":\"old111\"") && last[1].contains("\"NewPass\":\"new222\""));
     }

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.LoginActivityTest.gameUrl;
-import static com.evdeza.activity.LoginActivityTest.toast;
+import static com.evdeza.TestEnv.gameUrl;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,10 +96,8 @@ public class ForgetPwdActivityTest {
     }
 
     private ForgetPwdActivity openForget() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.tv_forget_pwd).performClick();
+        main = TestEnv.startMain();
+        TestEnv.loginPage().findViewById(R.id.tv_forget_pwd).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ForgetPwdActivity.class, next).setup().get();

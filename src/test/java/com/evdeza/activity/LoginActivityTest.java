@@ -5,11 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evdeza.TestEnv;
 import com.evdeza.bean.LoginUser;
@@ -18,16 +15,17 @@ import com.garverex.game.jphg.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.count;
+import static com.evdeza.TestEnv.gameUrl;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,32 +142,12 @@ public class LoginActivityTest {
     }
 
     private LoginActivity openLogin() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        main = TestEnv.startMain();
+        return TestEnv.loginPage();
     }
 
     private static void fill(LoginActivity login, String name, String pwd) {
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_password)).setText(pwd);
-    }
-
-    static int count(SdkServer server, String cmd) {
-        int n = 0;
-        for (String[] r : server.requests()) {
-            if (cmd.equals(r[0])) n++;
-        }
-        return n;
-    }
-
-    /** ToastUtils reuses one Toast and swaps the text of its own view, so read the view. */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    static String gameUrl(MainActivity main) {
-        View v = ((ViewGroup) main.findViewById(com.garverex.game.jphg.R.id.webLayout)).getChildAt(0);
-        return v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
     }
 }

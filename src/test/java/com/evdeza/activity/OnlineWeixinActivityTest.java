@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
-import static com.evdeza.activity.UserInforActivityTest.toast;
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

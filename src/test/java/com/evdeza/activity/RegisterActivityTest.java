@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.LoginActivityTest.count;
-import static com.evdeza.activity.LoginActivityTest.gameUrl;
-import static com.evdeza.activity.LoginActivityTest.toast;
+import static com.evdeza.TestEnv.count;
+import static com.evdeza.TestEnv.gameUrl;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,10 +98,8 @@ public class RegisterActivityTest {
     }
 
     private RegisterActivity openRegister() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.tv_user_register).performClick();
+        main = TestEnv.startMain();
+        TestEnv.loginPage().findViewById(R.id.tv_user_register).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();

@@ -2,8 +2,6 @@ package com.evdeza.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.evdeza.TestEnv;
@@ -18,9 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
-import static com.evdeza.activity.UserInforActivityTest.text;
-import static com.evdeza.activity.UserInforActivityTest.toast;
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.text;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +53,8 @@ public class TouristRegisterActivityTest {
         assertEquals("tr_named", prefs.getString("LoginName", ""));
         assertEquals("pwd222", prefs.getString("UserPass", ""));
         assertEquals("13900000001", prefs.getString("Mobile", ""));
-        WebView game = (WebView) ((ViewGroup) main.findViewById(com.garverex.game.jphg.R.id.webLayout)).getChildAt(0);
         assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + prefs.getString("PlayerId", "")
-                + "&cc=" + prefs.getString("SessionId", ""), shadowOf(game).getLastLoadedUrl());
+                + "&cc=" + prefs.getString("SessionId", ""), TestEnv.gameUrl(main));
     }
 
     /** J15: EnterType 2 shows the bind-phone page; empty fields → toasts, no request; a registered phone gets no code. */

@@ -6,19 +6,16 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evdeza.TestEnv;
 import com.evdeza.rxbus2.RxBus;
 import com.evdeza.update.UpdateService;
 import com.evdeza.util.ActUtil;
 import com.evdeza.util.DeviceUtil;
-import com.garverex.game.jphg.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.List;
-
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.text;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,34 +126,6 @@ public class UserInforActivityTest {
         assertEquals("应用包下载错误，请检查网络或再次尝试！", toast());
         assertEquals("重新下载", update.getText().toString());
         assertTrue(update.isEnabled());
-    }
-
-    /** Saves a login (when name is given), starts the app and waits until init has saved the session (and recognised the user). */
-    public static MainActivity signIn(String name, String pwd) throws Exception {
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
-        if (name != null) {
-            p.edit().putInt("UserType", 1).putString("LoginName", name).putString("UserPass", pwd).commit();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> !p.getString("SessionId", "").isEmpty()
-                && (name == null || name.equals(p.getString("UserName", ""))));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
-    }
-
-    /** Text of the SDK's latest toast (ToastUtils reuses one Toast and only changes its view's text). */
-    public static String toast() {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).getView() != null) {
-                return ((TextView) shown.get(i).getView().findViewById(R.id.tv_toast)).getText().toString();
-            }
-        }
-        return null;
-    }
-
-    public static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     private Intent click(Activity act, int id) {

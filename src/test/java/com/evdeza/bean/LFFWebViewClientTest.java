@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.R;
@@ -20,10 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +47,6 @@ public class LFFWebViewClientTest {
 
     private boolean click(String link) {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private String clipboard() {

@@ -3,9 +3,6 @@ package com.evdeza.dailog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
@@ -23,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.gameUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,11 +44,11 @@ public class AutoLoginDialogTest {
 
         TestEnv.idleFor(2900);
         assertTrue(dialog.isShowing());
-        assertNull(gameUrl());
+        assertNull(gameUrl(main));
         TestEnv.idleFor(200);
         assertFalse(dialog.isShowing());
         assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + playerId + "&cc="
-                + prefs.getString("SessionId", ""), gameUrl());
+                + prefs.getString("SessionId", ""), gameUrl(main));
         assertEquals("autook", ActUtil.getLoginListUser(app).get(0).getUserName());
     }
 
@@ -64,12 +62,12 @@ public class AutoLoginDialogTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         TestEnv.idleFor(4000);
-        assertNull(gameUrl());
+        assertNull(gameUrl(main));
     }
 
     private AutoLoginDialog startWithSavedLogin(SdkServer server, String name) throws Exception {
         server.addUser(name, "pw654321", null);
-        prefs.edit().putInt("UserType", 1).putString("LoginName", name).putString("UserPass", "pw654321").commit();
+        TestEnv.saveLogin(name, "pw654321");
         // Paused frames, else the progress animation moves the clock past the countdown; a frame
         // (16 ms) per try lets the layout pass lift its barrier so the init reply is handled.
         ShadowChoreographer.setPaused(true);
@@ -82,10 +80,5 @@ public class AutoLoginDialogTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(app).peekNextStartedActivity());
         return (AutoLoginDialog) dialog;
-    }
-
-    private String gameUrl() {
-        View v = ((ViewGroup) main.findViewById(com.garverex.game.jphg.R.id.webLayout)).getChildAt(0);
-        return v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
     }
 }

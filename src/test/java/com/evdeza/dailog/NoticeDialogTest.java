@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
@@ -32,12 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +70,6 @@ public class NoticeDialogTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** J17: the init reply's text notice shows before the login page, which comes when it is closed. */
@@ -116,8 +110,7 @@ public class NoticeDialogTest {
         SdkServer server = TestEnv.server();
         ActUtil.NoticeWebViewOpenId = 0;
         server.settings.notice = Map.of("ID", 31, "msgType", 2, "Content", "web_noticelist.asp?game=__GAME__", "btnAction", 4);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestEnv.startMain();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         TestEnv.idleFor(20000);
         Intent page = shadowOf(app).getNextStartedActivity();

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.R;
@@ -21,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +53,6 @@ public class UpdateDialogTest {
         assertEquals(UpdateService.class.getName(), svc.getComponent().getClassName());
         assertEquals(3, svc.getIntExtra("DownApkMsgId", 0));
         Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** J18: update dialog → "update" → UpdateService downloads the APK → progress on the dialog → install intent. */

@@ -7,17 +7,14 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.OnlineWeixinActivity;
 import com.evdeza.activity.R;
 import com.evdeza.activity.UserInforActivity;
-import com.evdeza.dailog.AutoLoginDialog;
 import com.evdeza.init.FloatMenuManage;
 import com.evdeza.util.ActUtil;
 import com.evdeza.util.Constant;
-import com.garverex.game.jphg.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -72,12 +67,7 @@ public class FloatMenuDialogTest {
     public void loginShowsFloatWhoseEntriesFollowTheDigits() throws Exception {
         SdkServer server = TestEnv.server();
         server.settings.floating = "0139";
-        String name = "fm" + System.nanoTime() % 1000000;
-        server.addUser(name, "pw123456", null);
-        prefs.edit().putInt("UserType", 1).putString("LoginName", name).putString("UserPass", "pw123456").commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AutoLoginDialog));
-        TestEnv.idleFor(3100);
+        TestEnv.autoLogin(server, "fm");
 
         FloatMenuDialog dialog = FloatMenuManage.getInstance().getmFloatMenuDialog();
         assertNotNull(dialog.logoView.getParent());
@@ -136,8 +126,7 @@ public class FloatMenuDialogTest {
         touch(dialog.logoView, MotionEvent.ACTION_DOWN, 5, 200);
         touch(dialog.logoView, MotionEvent.ACTION_UP, 5, 200);
         dialog.leftView.findViewById(R.id.iv_left_float_close).performClick();
-        assertEquals("需要浮标功能重启游戏即可~~",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("需要浮标功能重启游戏即可~~", TestEnv.toast());
         assertNull(dialog.leftView.getParent());
         FloatMenuManage.getInstance().resume();
         assertNull(dialog.logoView.getParent());

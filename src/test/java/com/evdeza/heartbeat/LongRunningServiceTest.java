@@ -13,13 +13,11 @@ import android.widget.TextView;
 import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
 import com.evdeza.activity.R;
-import com.evdeza.dailog.AutoLoginDialog;
 import com.evdeza.dailog.NoticeDialog;
 import com.evdeza.dailog.ShowMsgDialog;
 import com.evdeza.init.FloatMenuManage;
 import com.evdeza.util.ActUtil;
 import com.evdeza.util.Constant;
-import com.garverex.game.jphg.MainActivity;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.junit.After;
@@ -41,6 +39,7 @@ import java.util.Map;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.lastRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +59,8 @@ public class LongRunningServiceTest {
     /** Saved account → MainActivity → auto login; then runs the heartbeat service that login started. */
     private SdkServer loginAndStartHeartbeat(int scoreLevel) throws Exception {
         SdkServer server = TestEnv.server();
-        String name = "hb" + System.nanoTime() % 1000000;
-        server.addUser(name, "pw123456", null);
-        prefs.edit().putInt("UserType", 1).putString("LoginName", name).putString("UserPass", "pw123456")
-                .putInt("scoreLevel", scoreLevel).commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AutoLoginDialog));
-        TestEnv.idleFor(3100);
+        prefs.edit().putInt("scoreLevel", scoreLevel).commit();
+        TestEnv.autoLogin(server, "hb");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LongRunningService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(LongRunningService.class, started).create().startCommand(0, 1);
@@ -89,11 +83,6 @@ public class LongRunningServiceTest {
         return window(R.id.tv_logo_msg);
     }
 
-    private static String[] last(SdkServer server) {
-        List<String[]> r = server.requests();
-        return r.get(r.size() - 1);
-    }
-
     /** J10: one heartbeat brings a customer-service message, a notice, a bill, event info and a new rate. */
     @Test
     public void heartbeatDeliversMessageNoticeBillEventAndRate() throws Exception {
@@ -108,7 +97,7 @@ public class LongRunningServiceTest {
 
         LongRunningService.HeatBeat();
         TestEnv.waitUntil(() -> prefs.getInt("HeartRate", 0) == 30);
-        assertEquals("1008", last(server)[0]);
+        assertEquals("1008", lastRequest(server)[0]);
         assertEquals("今晚维护", ((TextView) shown(NoticeDialog.class).findViewById(R.id.tv_content)).getText().toString());
         assertTrue(TeaAgent.RECORD.contains("purchase:pay/6元充值/" + order + "/1/web/¥/true/6"));
         View logo = floatBadge().getRootView();
@@ -170,8 +159,8 @@ public class LongRunningServiceTest {
         shadowOf(app).clearNextStartedActivities();
 
         shown(NoticeDialog.class).findViewById(R.id.btn_action).performClick();
-        TestEnv.waitUntil(() -> "1009".equals(last(server)[0]));
-        assertTrue(last(server)[1].contains("\"showNotice\": \"false\""));
+        TestEnv.waitUntil(() -> "1009".equals(lastRequest(server)[0]));
+        assertTrue(lastRequest(server)[1].contains("\"showNotice\": \"false\""));
         assertNull(shown(NoticeDialog.class));
         assertFalse(ActUtil.isLongRunService);
         assertEquals(LongRunningService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

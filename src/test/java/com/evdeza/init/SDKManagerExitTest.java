@@ -15,28 +15,22 @@ import com.garverex.game.jphg.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.lastRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKManagerExitTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String[] last(SdkServer server) {
-        List<String[]> r = server.requests();
-        return r.get(r.size() - 1);
-    }
 
     private static AlertDialog confirmShown() {
         AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
@@ -49,13 +43,12 @@ public class SDKManagerExitTest {
         SdkServer server = TestEnv.server();
         // a quit notice ignores its delay
         server.settings.quitNotice = Map.of("ID", 901, "Content", "明天上线领元宝", "btnCancel", "知道了", "delayeds", 5);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MainActivity main = TestEnv.startMain();
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
-        assertEquals("1009", last(server)[0]);
-        assertTrue(last(server)[1].contains("\"showNotice\": \"true\""));
+        assertEquals("1009", lastRequest(server)[0]);
+        assertTrue(lastRequest(server)[1].contains("\"showNotice\": \"true\""));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("明天上线领元宝", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         assertNull(confirmShown());
@@ -68,8 +61,7 @@ public class SDKManagerExitTest {
     @Test
     public void confirmQuitStopsSdkAndCallsListener() throws Exception {
         SdkServer server = TestEnv.server();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestEnv.startMain();
         ActUtil.startLongRunService(app);
         int[] exits = new int[1];
         SDKManager.getInstance().ExitGame(() -> exits[0]++);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
+import static com.evdeza.TestEnv.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +44,7 @@ public class CheckPhonePresenterTest {
         calls.clear();
         p.checkPhoneCode();
         TestEnv.waitUntil(() -> calls.size() == 3);
-        List<String[]> req = server.requests();
-        assertEquals("1007", req.get(req.size() - 1)[0]);
+        assertEquals("1007", TestEnv.lastRequest(server)[0]);
         assertEquals("[showProgress, hideProgress, showMsg 参数错误]", calls.toString());
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
+import static com.evdeza.TestEnv.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

@@ -21,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.evdeza.activity.UserInforActivityTest.signIn;
-import static com.evdeza.activity.UserInforActivityTest.text;
-import static com.evdeza.activity.UserInforActivityTest.toast;
+import static com.evdeza.TestEnv.signIn;
+import static com.evdeza.TestEnv.text;
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

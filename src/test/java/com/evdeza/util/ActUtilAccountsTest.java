@@ -53,7 +53,7 @@ public class ActUtilAccountsTest {
     @Test
     public void removeClearsRememberedLoginOnlyForItsName() throws Exception {
         TestEnv.server();
-        prefs.edit().putInt("UserType", 1).putString("LoginName", "ab").putString("UserPass", "p1").commit();
+        TestEnv.saveLogin("ab", "p1");
         ActUtil.SaveLoginUser(app, "ab", "p1");
         ActUtil.SaveLoginUser(app, "abc", "p2");
 

@@ -3,7 +3,6 @@ package com.garverex.game.jphg;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,10 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +42,13 @@ public class H5WebViewClientTest {
     private WebView openGame(SdkServer server) throws Exception {
         String name = "h5user" + (++users) + "x" + System.nanoTime() % 100000;
         server.addUser(name, "secret1", null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = TestEnv.startMain();
+        LoginActivity login = TestEnv.loginPage();
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        ViewGroup webLayout = main.findViewById(com.garverex.game.jphg.R.id.webLayout);
-        TestEnv.waitUntil(() -> webLayout.getChildAt(0) instanceof WebView);
-        return (WebView) webLayout.getChildAt(0);
+        TestEnv.waitUntil(() -> TestEnv.gameView(main) != null);
+        return TestEnv.gameView(main);
     }
 
     private static boolean click(WebView page, String link) {
@@ -87,11 +83,6 @@ public class H5WebViewClientTest {
         assertEquals("三区", beat.get("AreaName").getAsString());
         assertEquals(10, beat.get("RoleLevel").getAsInt());
         assertEquals("勇士", beat.get("RoleNick").getAsString());
-    }
-
-    private static String[] lastRequest(SdkServer server) {
-        List<String[]> r = server.requests();
-        return r.get(r.size() - 1);
     }
 
     /** J9: edg://recharge opens the pay page of this session; closing it goes to the pay listener. */

@@ -27,11 +27,10 @@ public class MainActivityTest {
     public void firstStartShowsLoginPage() throws Exception {
         SdkServer server = TestEnv.server();
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestEnv.startMain();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", server.requests().get(server.requests().size() - 1)[0]);
+        assertEquals("1001", TestEnv.lastRequest(server)[0]);
         assertTrue(app.getSharedPreferences("user_info", 0).getString("wyyxurl", "").startsWith("game.asp"));
     }
 

@@ -4,10 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
@@ -22,10 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import sdkserver.SdkServer;
 
+import static com.evdeza.TestEnv.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +37,13 @@ public class WXEntryActivityTest {
                 .putExtra(WXApiImpl.EXTRA_RESP_LANG, "zh_CN").putExtra(WXApiImpl.EXTRA_RESP_COUNTRY, "CN");
     }
 
-    /** Text of the latest toast (ToastUtils reuses one Toast and swaps the text of its view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     /** J7: WeChat button (not installed → toast; installed → request) → callback → 1015 → game page. */
     @Test
     public void weixinLoginOpensGame() throws Exception {
         SdkServer server = TestEnv.server();
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = TestEnv.startMain();
+        LoginActivity login = TestEnv.loginPage();
 
         login.findViewById(R.id.tv_weixin).performClick();
         assertEquals("您还没有安装微信", toast());
@@ -77,15 +65,13 @@ public class WXEntryActivityTest {
 
         String code = "wxcode" + System.nanoTime();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(0, code, state)).setup().get();
-        ViewGroup webLayout = main.findViewById(com.garverex.game.jphg.R.id.webLayout);
-        TestEnv.waitUntil(() -> webLayout.getChildAt(0) instanceof WebView);
-        List<String[]> reqs = server.requests();
-        String[] wxLogin = reqs.get(reqs.size() - 1);
+        TestEnv.waitUntil(() -> TestEnv.gameView(main) != null);
+        String[] wxLogin = TestEnv.lastRequest(server);
         assertEquals("1015", wxLogin[0]);
         assertTrue(wxLogin[1], wxLogin[1].contains(code) && wxLogin[1].contains(state));
         String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
         assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + playerId + "&cc=" + sessionId,
-                shadowOf((WebView) webLayout.getChildAt(0)).getLastLoadedUrl());
+                TestEnv.gameUrl(main));
         assertTrue(playerId, !playerId.isEmpty());
         assertEquals(state, app.getSharedPreferences("user_info", 0).getString("wxState", ""));
         assertTrue(entry.isFinishing());
