@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserInforActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J12: bound account → name, "已绑定" in green, coupon entry ("5" in floating); each entry opens its page. */
+    /** J12: bound account → name, version, "已绑定" in green, coupon entry ("5" in floating); each entry opens its page. */
     @Test
     public void boundAccountCentreOpensItsEntries() throws Exception {
         SdkServer server = TestEnv.server();
@@ -48,6 +48,7 @@ public class UserInforActivityTest {
         UserInforActivity act = Robolectric.buildActivity(UserInforActivity.class).setup().get();
         TextView phone = act.findViewById(R.id.tv_phone);
         assertEquals("uc_bound", text(act, R.id.tv_nike_name));
+        assertEquals("1.0", text(act, R.id.tv_versionname));
         assertEquals("已绑定", phone.getText().toString());
         assertEquals(Color.parseColor("#29ae00"), phone.getCurrentTextColor());
         assertEquals("修改密码", text(act, R.id.tv_change_pwd));

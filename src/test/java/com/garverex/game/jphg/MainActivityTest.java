@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: first start → init request → settings saved → login page. */
+    /** J1: first start → init request (with the app version) → settings saved → login page. */
     @Test
     public void firstStartShowsLoginPage() throws Exception {
         SdkServer server = TestEnv.server();
@@ -30,7 +30,9 @@ public class MainActivityTest {
         TestEnv.startMain();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", TestEnv.lastRequest(server)[0]);
+        String[] init = TestEnv.lastRequest(server);
+        assertEquals("1001", init[0]);
+        assertTrue(init[1], init[1].contains("\"gameVersion\":\"1.0\",\"gameVersionCode\":\"1\""));
         assertTrue(app.getSharedPreferences("user_info", 0).getString("wyyxurl", "").startsWith("game.asp"));
     }
 

@@ -64,7 +64,10 @@ public class WXEntryActivityTest {
         assertTrue(state, !sessionId.isEmpty() && state.startsWith(sessionId));
 
         String code = "wxcode" + System.nanoTime();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(0, code, state)).setup().get();
+        // WeChat answers at the caller entry (<package>.wxapi.WXEntryActivity), the manifest's alias of this screen
+        Intent answer = wxAnswer(0, code, state).setClassName(app, req.getStringExtra(WXApiImpl.EXTRA_CALLER_ENTRY));
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         TestEnv.waitUntil(() -> TestEnv.gameView(main) != null);
         String[] wxLogin = TestEnv.lastRequest(server);
         assertEquals("1015", wxLogin[0]);
