@@ -404,6 +404,9 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mHideTimer != null) {
+            mHideTimer.cancel();
+        }
         if (clickListenerInterface != null) {
             clickListenerInterface.dismiss();
         }

@@ -939,6 +939,7 @@ public class ActUtil {
 			Intent intent = new Intent();
 			ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
 			intent.setComponent(componentName);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/*");
 			intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -955,6 +956,7 @@ public class ActUtil {
 			Intent intent = new Intent();
 			ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI" );
 			intent.setComponent(componentName);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/*");
 			intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -1048,6 +1050,7 @@ public class ActUtil {
 						}
 					}
 				}
+				data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(data);
 			} catch (Exception e) {
 				ToastUtils.showToast(context, "链接设置错误，无法打开");

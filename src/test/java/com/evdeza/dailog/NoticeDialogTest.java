@@ -72,11 +72,11 @@ public class NoticeDialogTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** J17: the init reply's text notice shows before the login page, which comes when it is closed. */
+    /** J17: the init reply's text notice shows before the login page, which comes once when it is closed (before its 5 s timer). */
     @Test
     public void startupNoticeShowsThenLoginPage() throws Exception {
         SdkServer server = TestEnv.server();
-        server.settings.notice = Map.of("ID", 11, "Title", "开服公告", "Content", "新区今日开放", "btnTitle", "知道了", "btnCancel", "关闭");
+        server.settings.notice = Map.of("ID", 11, "Title", "开服公告", "Content", "新区今日开放", "btnTitle", "知道了", "btnCancel", "关闭", "autoClose", 5);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -84,9 +84,13 @@ public class NoticeDialogTest {
         assertEquals("新区今日开放", text(d, R.id.tv_content));
         assertEquals("知道了", text(d, R.id.btn_action));
         assertNull(shadowOf(app).peekNextStartedActivity());
+        TestEnv.idleFor(1000);
         click(d, R.id.btn_close);
         assertFalse(d.isShowing());
+        TestEnv.idleFor(6000);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, ActUtil.showNoticeCount);
     }
 
     /** J17: a banner notice shows its images and banner buttons. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
+import com.evdeza.activity.OnlineWeixinActivity;
 import com.evdeza.activity.R;
 import com.evdeza.dailog.NoticeDialog;
 import com.evdeza.dailog.ShowMsgDialog;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -168,5 +170,28 @@ public class LongRunningServiceTest {
         FloatMenuManage.getInstance().resume();
         assertNull(logo.getParent());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J10/J17: buttons of a notice shown from the service: action 5 opens its page, action 7's WeChat share starts WeChat. */
+    @Test
+    public void heartbeatNoticeButtonsStartActivities() throws Exception {
+        SdkServer server = loginAndStartHeartbeat(1);
+        shadowOf(app).clearNextStartedActivities();
+        server.queueNotice(Map.of("ID", 701, "Content", "客服", "btnTitle", "联系", "btnAction", 5, "btnUrl", OnlineWeixinActivity.class.getName()));
+        LongRunningService.HeatBeat();
+        TestEnv.waitUntil(() -> shown(NoticeDialog.class) != null);
+        shown(NoticeDialog.class).findViewById(R.id.btn_action).performClick();
+        assertEquals(OnlineWeixinActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        shown(NoticeDialog.class).findViewById(R.id.btn_close).performClick();
+        server.queueNotice(Map.of("ID", 702, "Content", "分享", "btnTitle", "分享", "btnAction", 7, "btnUrl", "来玩"));
+        LongRunningService.HeatBeat();
+        TestEnv.waitUntil(() -> shown(NoticeDialog.class) != null);
+        shown(NoticeDialog.class).findViewById(R.id.btn_action).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestEnv.idleFor(0);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        assertEquals("来玩", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
