@@ -41,13 +41,14 @@ public class SdkServer {
         public String floating = "0123469", eventInfo = "", payUrl = "pay.asp", kflb = "20";
         public String wyyx = "game.asp?game=__GAME__&playerid=__UID__&cc=__CC__";
         public int heartRate = 60, sdkVersion = 15, gameVersion = 0, screenMode = 0, realName = 0;
+        public int scoreLevel = 2; // every user's score level (hucnconfig's scoreMode 0 starts ToutiaoSdk at 2)
         public Object update, notice, quitNotice;
         public boolean maintenance; // true: init answers "under maintenance"
     }
 
     static class User {
         String name, pwd, phone, playerId, openid;
-        int type = 1, scoreLevel = 1;
+        int type = 1;
     }
 
     static class Session {
@@ -333,7 +334,9 @@ public class SdkServer {
         String phone = str(d, "Mobile"), pwd = str(d, "NewPass");
         User u = isPhone(phone) ? findPhone(phone) : null;
         if (u == null) return result(0, "该手机号未注册", null);
-        if (pwd.isEmpty()) return result(0, "请输入新密码", null);
+        if (pwd.isEmpty()) { // no new password: only a check of the code, which stays valid for the reset
+            return str(d, "IDCode").equals(smsCodes.get(phone)) ? result(1, "验证码正确", null) : result(-3, "验证码错误", null);
+        }
         if (!checkSms(phone, str(d, "IDCode"))) return result(-3, "验证码错误", null);
         u.pwd = pwd;
         se.user = u;
@@ -345,7 +348,7 @@ public class SdkServer {
         se.nick = str(d, "RoleNick");
         if (d.has("RoleLevel")) se.level = d.get("RoleLevel").getAsInt();
         Map<String, Object> obj = map("csmsg", csQueue.isEmpty() ? null : new ArrayList<>(csQueue), // never an empty list: the client reads get(0)
-                "notice", noticeQueue.poll(), "scoreLevel", se.user != null ? se.user.scoreLevel : 0, "billInfo", se.bills.poll(),
+                "notice", noticeQueue.poll(), "scoreLevel", se.user != null ? settings.scoreLevel : 0, "billInfo", se.bills.poll(),
                 "eventInfo", settings.eventInfo, "heartRate", settings.heartRate);
         csQueue.clear();
         return result(1, "ok", obj);
@@ -518,7 +521,7 @@ public class SdkServer {
     private Map<String, Object> userInfo(User u, boolean isRegist) {
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         return map("UserName", u.name, "isVip", false, "PlayerId", u.playerId, "sign", md5(u.playerId + ts + "sdkstub"),
-                "timestamp", ts, "UserType", u.type, "scoreLevel", u.scoreLevel, "bindMobile", u.phone != null, "isRegist", isRegist);
+                "timestamp", ts, "UserType", u.type, "scoreLevel", settings.scoreLevel, "bindMobile", u.phone != null, "isRegist", isRegist);
     }
 
     private Map<String, Object> msg(int sendType, int msgType, String text, String csName) {

@@ -2,6 +2,7 @@ package com.evdeza.presenter;
 
 import com.google.gson.Gson;
 import com.evdeza.bean.Result;
+import com.evdeza.bean.SDK_ForgetPwd;
 import com.evdeza.bean.SDK_PhoneCode;
 import com.evdeza.httpservice.DataManager;
 import com.evdeza.util.LogUtilSDcard;
@@ -73,8 +74,8 @@ public class CheckPhonePresenter extends BasePresenter{
     /**
      * 验证码校验
      */
-    public void checkPhoneCode() {
-        final String requestData = "";
+    public void checkPhoneCode(SDK_ForgetPwd info) {
+        final String requestData = gson.toJson(info);
         LogUtilSDcard.e("checkPhoneCode", "checkPhoneCode input data=" + requestData);
         mCheckPhoneView.showProgress();
         // Verification is sent through DataManager.resetPwd. A positive result code calls

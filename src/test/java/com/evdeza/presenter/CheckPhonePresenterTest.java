@@ -2,6 +2,7 @@ package com.evdeza.presenter;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.RegisterActivity;
+import com.evdeza.bean.SDK_ForgetPwd;
 import com.evdeza.httpservice.HttpHelper;
 import com.evdeza.view.CheckPhoneView;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.*;
 public class CheckPhonePresenterTest {
     private final List<String> calls = new ArrayList<>();
 
-    /** J25: SMS code for a registered phone (1002) → getCodeSuccss; bad phone → server message; code check (1007) refused → message. */
+    /** J25: SMS code for a registered phone (1002) → getCodeSuccss; bad phone → server message; code check (1007): wrong → message, right → checkCodeSuccess. */
     @Test
     public void codeRequestAndCheck() throws Exception {
         SdkServer server = TestEnv.server();
@@ -40,12 +41,15 @@ public class CheckPhonePresenterTest {
         TestEnv.waitUntil(() -> calls.size() == 4);
         assertEquals("[showProgress, hideProgress, showMsg 请输入正确的手机号码, hideProgress]", calls.toString());
 
-        // The check sends "" as its request (GAPS 12.6.4; it takes no input), so the server refuses it.
         calls.clear();
-        p.checkPhoneCode();
+        p.checkPhoneCode(new SDK_ForgetPwd(sid, "13400000001", "000000", null));
         TestEnv.waitUntil(() -> calls.size() == 3);
         assertEquals("1007", TestEnv.lastRequest(server)[0]);
-        assertEquals("[showProgress, hideProgress, showMsg 参数错误]", calls.toString());
+        assertEquals("[showProgress, hideProgress, showMsg 验证码错误]", calls.toString());
+        calls.clear();
+        p.checkPhoneCode(new SDK_ForgetPwd(sid, "13400000001", server.lastSmsCode("13400000001"), null));
+        TestEnv.waitUntil(() -> calls.size() == 3);
+        assertEquals("[showProgress, hideProgress, checkCodeSuccess]", calls.toString());
     }
 
     private class Recorder implements CheckPhoneView {

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URL;
+
 import sdkserver.SdkServer;
 
 import static com.evdeza.TestEnv.lastRequest;
@@ -38,30 +40,34 @@ public class H5WebViewClientTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
 
-    /** Starts the app and logs a new account in on the login page; returns the game's WebView. */
+    /** Starts the app, logs a new account in on the login page and goes back to the game; returns the game's WebView. */
     private WebView openGame(SdkServer server) throws Exception {
         String name = "h5user" + (++users) + "x" + System.nanoTime() % 100000;
         server.addUser(name, "secret1", null);
-        MainActivity main = TestEnv.startMain();
-        LoginActivity login = TestEnv.loginPage();
-        ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        TestEnv.waitUntil(() -> TestEnv.gameView(main) != null);
-        return TestEnv.gameView(main);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        main.pause();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.get().findViewById(R.id.et_password)).setText("secret1");
+        login.get().findViewById(R.id.btn_login).performClick();
+        TestEnv.waitUntil(() -> TestEnv.gameView(main.get()) != null);
+        login.pause();
+        main.resume();
+        return TestEnv.gameView(main.get());
     }
 
     private static boolean click(WebView page, String link) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
     }
 
-    /** J8: area, nick and level from the game page are kept, sent with the heartbeat, level to ToutiaoSdk. */
+    /** J8/J21: area, nick and level from the game page are kept, sent with the heartbeat; the login's score level starts ToutiaoSdk, which gets the level and the payment. */
     @Test
     public void gameLinksKeepAreaNickAndLevel() throws Exception {
         SdkServer server = TestEnv.server();
-        prefs.edit().putInt("scoreLevel", 2).commit(); // ToutiaoSdk reports only at score level 2
         TeaAgent.RECORD.clear();
         WebView game = openGame(server);
+        assertEquals("[init:jphg/1/164388, resume]", TeaAgent.RECORD.toString());
 
         assertTrue(click(game, "edg://loginServer?{serverid:\"3\",servername:\"%E4%B8%89%E5%8C%BA\"}"));
         assertEquals("3", prefs.getString("AreaId", ""));
@@ -75,9 +81,11 @@ public class H5WebViewClientTest {
         assertEquals("三区", prefs.getString("AreaName", ""));
         assertTrue(TeaAgent.RECORD.toString(), TeaAgent.RECORD.contains("level:10"));
 
+        new URL(server.baseUrl() + "pay.asp?SessionId=" + prefs.getString("SessionId", "") + "&amount=6&orderid=&confirm=1").openStream().close();
         Robolectric.buildService(LongRunningService.class).create();
         LongRunningService.HeatBeat();
         TestEnv.waitUntil(() -> lastRequest(server)[0].equals("1008"));
+        TestEnv.waitUntil(() -> TeaAgent.RECORD.contains("purchase:pay/6元充值//1/web/¥/true/6"));
         JsonObject beat = JsonParser.parseString(lastRequest(server)[1]).getAsJsonObject();
         assertEquals("5", beat.get("AreaId").getAsString());
         assertEquals("三区", beat.get("AreaName").getAsString());
