@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -59,9 +60,9 @@ public class LongRunningServiceTest {
     }
 
     /** Saved account → MainActivity → auto login; then runs the heartbeat service that login started. */
-    private SdkServer loginAndStartHeartbeat(int scoreLevel) throws Exception {
+    private SdkServer loginAndStartHeartbeat() throws Exception {
         SdkServer server = TestEnv.server();
-        prefs.edit().putInt("scoreLevel", scoreLevel).commit();
+        prefs.edit().putInt("scoreLevel", 2).commit(); // saved by an earlier login: ToutiaoSdk starts with the app (scoreMode 0)
         TestEnv.autoLogin(server, "hb");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LongRunningService.class.getName(), started.getComponent().getClassName());
@@ -88,7 +89,7 @@ public class LongRunningServiceTest {
     /** J10: one heartbeat brings a customer-service message, a notice, a bill, event info and a new rate. */
     @Test
     public void heartbeatDeliversMessageNoticeBillEventAndRate() throws Exception {
-        SdkServer server = loginAndStartHeartbeat(2); // level 2 lets ToutiaoSdk start (scoreMode 0)
+        SdkServer server = loginAndStartHeartbeat();
         String order = "ord" + System.nanoTime();
         new URL(server.baseUrl() + "pay.asp?SessionId=" + prefs.getString("SessionId", "")
                 + "&amount=6&orderid=" + order + "&confirm=1").openStream().readAllBytes();
@@ -122,7 +123,7 @@ public class LongRunningServiceTest {
     @Test
     @SuppressWarnings("removal")
     public void zeroRateShutsDown() throws Exception {
-        SdkServer server = loginAndStartHeartbeat(1);
+        SdkServer server = loginAndStartHeartbeat();
         server.settings.heartRate = 0;
         List<Integer> exits = new ArrayList<>();
         SecurityManager old = System.getSecurityManager();
@@ -152,7 +153,7 @@ public class LongRunningServiceTest {
     /** J20: a notice whose button logs out → 1009 sent, heartbeat stopped, float hidden, login page. */
     @Test
     public void logoutNoticeReturnsToLoginPage() throws Exception {
-        SdkServer server = loginAndStartHeartbeat(1);
+        SdkServer server = loginAndStartHeartbeat();
         server.queueNotice(Map.of("ID", 601, "Content", "账号在别处登录", "btnTitle", "重新登录", "btnAction", 1));
         LongRunningService.HeatBeat();
         TestEnv.waitUntil(() -> shown(NoticeDialog.class) != null);
@@ -175,7 +176,7 @@ public class LongRunningServiceTest {
     /** J10/J17: buttons of a notice shown from the service: action 5 opens its page, action 7's WeChat share starts WeChat. */
     @Test
     public void heartbeatNoticeButtonsStartActivities() throws Exception {
-        SdkServer server = loginAndStartHeartbeat(1);
+        SdkServer server = loginAndStartHeartbeat();
         shadowOf(app).clearNextStartedActivities();
         server.queueNotice(Map.of("ID", 701, "Content", "客服", "btnTitle", "联系", "btnAction", 5, "btnUrl", OnlineWeixinActivity.class.getName()));
         LongRunningService.HeatBeat();
@@ -188,7 +189,7 @@ public class LongRunningServiceTest {
         LongRunningService.HeatBeat();
         TestEnv.waitUntil(() -> shown(NoticeDialog.class) != null);
         shown(NoticeDialog.class).findViewById(R.id.btn_action).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.idleFor(0);
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
