@@ -8,6 +8,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  */
 public class BasePresenter {
 
+    /** 请求失败（网络异常等）时的提示 */
+    protected static final String REQUEST_ERROR_MSG = "网络异常，请稍后再试";
+
     protected LifecycleProvider<ActivityEvent> provider;
 
     public BasePresenter(LifecycleProvider<ActivityEvent> provider) {

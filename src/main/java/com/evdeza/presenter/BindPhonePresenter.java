@@ -35,13 +35,14 @@ public class BindPhonePresenter extends BasePresenter{
      * 获取验证码
      */
     public void getPhoneCode(SDK_PhoneCode infor) {
-        // The request object is serialized to JSON and logged in full before it is sent.
+        // The request object is serialized to JSON; only a fixed label is logged, not its data.
         final String requestData = gson.toJson(infor);
-        LogUtilSDcard.e("getPhoneCode", "getPhoneCode input data=" + requestData);
+        LogUtilSDcard.e("getPhoneCode", "getPhoneCode input");
         mBindPhoneView.showProgress();
         mDataManager.getPhoneCode(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result result) {
@@ -62,6 +63,7 @@ public class BindPhonePresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mBindPhoneView.hideProgress();
+                        mBindPhoneView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override
@@ -73,11 +75,12 @@ public class BindPhonePresenter extends BasePresenter{
 
     public void bindPhone(SDK_BindPhone infor) {
         final String requestData = gson.toJson(infor);
-        LogUtilSDcard.e("bindPhone", "bindPhone input data=" + requestData);
+        LogUtilSDcard.e("bindPhone", "bindPhone input");
         mBindPhoneView.showProgress();
         mDataManager.bindPhone(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result result) {
@@ -96,6 +99,7 @@ public class BindPhonePresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mBindPhoneView.hideProgress();
+                        mBindPhoneView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

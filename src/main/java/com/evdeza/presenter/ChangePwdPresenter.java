@@ -38,6 +38,7 @@ public class ChangePwdPresenter extends BasePresenter{
         mDataManager.changePwd(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result result) {
@@ -57,6 +58,7 @@ public class ChangePwdPresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mChangePwdView.hideProgress();
+                        mChangePwdView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

@@ -36,11 +36,12 @@ public class CheckPhonePresenter extends BasePresenter{
      */
     public void getPhoneCode(SDK_PhoneCode info) {
         final String requestData = gson.toJson(info);
-        LogUtilSDcard.e("getPhoneCode", "getPhoneCode input data=" + requestData);
+        LogUtilSDcard.e("getPhoneCode", "getPhoneCode input");
         mCheckPhoneView.showProgress();
         mDataManager.getPhoneCode(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result result) {
@@ -60,6 +61,7 @@ public class CheckPhonePresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mCheckPhoneView.hideProgress();
+                        mCheckPhoneView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override
@@ -76,13 +78,14 @@ public class CheckPhonePresenter extends BasePresenter{
      */
     public void checkPhoneCode(SDK_ForgetPwd info) {
         final String requestData = gson.toJson(info);
-        LogUtilSDcard.e("checkPhoneCode", "checkPhoneCode input data=" + requestData);
+        LogUtilSDcard.e("checkPhoneCode", "checkPhoneCode input");
         mCheckPhoneView.showProgress();
         // Verification is sent through DataManager.resetPwd. A positive result code calls
         // checkCodeSuccess.
         mDataManager.resetPwd(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result result) {
@@ -99,8 +102,9 @@ public class CheckPhonePresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors only hide the progress indicator.
+                        // Errors hide the progress indicator and show a message.
                         mCheckPhoneView.hideProgress();
+                        mCheckPhoneView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

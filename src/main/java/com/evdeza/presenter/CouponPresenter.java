@@ -41,6 +41,7 @@ public class CouponPresenter extends BasePresenter {
         mDataManager.getCouponList(requestData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<CouponBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<CouponBean>>() {
                     @Override
                     public void onNext(Result<CouponBean> result) {
@@ -59,7 +60,7 @@ public class CouponPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mCouponView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

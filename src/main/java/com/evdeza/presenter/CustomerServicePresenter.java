@@ -43,6 +43,7 @@ public class CustomerServicePresenter extends BasePresenter{
 		mDataManager.sendMsg(data)
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
+		.compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
 		.subscribe(new DefaultObserver<Result>() {
 					@Override
 					public void onNext(Result value) {
@@ -59,7 +60,7 @@ public class CustomerServicePresenter extends BasePresenter{
 
 					@Override
 					public void onError(Throwable e) {
-
+						mCustomerServiceView.showMsg(REQUEST_ERROR_MSG);
 					}
 
 					@Override
@@ -75,6 +76,7 @@ public class CustomerServicePresenter extends BasePresenter{
  		mDataManager.getMsgList(data)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
+			.compose(provider.<Result<MsgList>>bindUntilEvent(ActivityEvent.DESTROY))
 			.subscribe(new DefaultObserver<Result<MsgList>>() {
 						@Override
 						public void onNext(Result<MsgList> value) {
@@ -97,7 +99,7 @@ public class CustomerServicePresenter extends BasePresenter{
 
 						@Override
 						public void onError(Throwable e) {
-
+							mCustomerServiceView.showMsg(REQUEST_ERROR_MSG);
 						}
 
 						@Override

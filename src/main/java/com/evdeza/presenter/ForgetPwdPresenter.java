@@ -39,11 +39,12 @@ public class ForgetPwdPresenter  extends BasePresenter{
      */
     public void getPhoneCode(SDK_PhoneCode infor){
         String data = gson.toJson(infor);
-        LogUtilSDcard.e("getPhoneCode","getPhoneCode input data="+data);
+        LogUtilSDcard.e("getPhoneCode","getPhoneCode input");
         mForgetPwdView.showProgress();
         mDataManager.getPhoneCode(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result value) {
@@ -63,6 +64,7 @@ public class ForgetPwdPresenter  extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mForgetPwdView.hideProgress();
+                        mForgetPwdView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override
@@ -85,6 +87,7 @@ public class ForgetPwdPresenter  extends BasePresenter{
         mDataManager.resetPwd(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<UserInfor>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<UserInfor>>() {
                     @Override
                     public void onNext(Result<UserInfor> value) {
@@ -108,6 +111,7 @@ public class ForgetPwdPresenter  extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mForgetPwdView.hideProgress();
+                        mForgetPwdView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

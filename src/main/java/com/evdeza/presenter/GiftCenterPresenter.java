@@ -43,6 +43,7 @@ public class GiftCenterPresenter extends BasePresenter{
         mDataManager.getGiftList(infor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<GiftList>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<GiftList>>() {
                     @Override
                     public void onNext(Result<GiftList> value) {
@@ -59,7 +60,7 @@ public class GiftCenterPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mGiftCenterView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override
@@ -79,6 +80,7 @@ public class GiftCenterPresenter extends BasePresenter{
         mDataManager.receiveGift(infor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<GiftCode>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<GiftCode>>() {
                     @Override
                     public void onNext(Result<GiftCode> value) {
@@ -100,6 +102,7 @@ public class GiftCenterPresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mGiftCenterView.hideProgress();
+                        mGiftCenterView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

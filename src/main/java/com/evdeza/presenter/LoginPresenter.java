@@ -43,6 +43,7 @@ public class LoginPresenter extends BasePresenter{
         mDataManager.userLogin(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<UserInfor>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<UserInfor>>() {
                     @Override
                     public void onNext(Result<UserInfor> value) {
@@ -60,11 +61,12 @@ public class LoginPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request logs the exception message and hides progress. The view
-                        // gets no message in this case.
+                        // A failed request logs the exception message, hides progress and shows the
+                        // view a message.
                         LogUtilSDcard.e("userLogin","userLogin Throwable="+e.
                                 getMessage());
                         mLoginView.hideProgress();
+                        mLoginView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

@@ -39,11 +39,12 @@ public class RegisterPresenter extends BasePresenter{
         // therefore calls hideProgress twice, first in onNext and again in onComplete, so the view
         // must accept repeat calls.
         String data = gson.toJson(infor);
-        LogUtilSDcard.e("getPhoneCode","getPhoneCode input data="+data);
+        LogUtilSDcard.e("getPhoneCode","getPhoneCode input");
         mRegisterView.showProgress();
         mDataManager.getPhoneCode(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result>() {
                     @Override
                     public void onNext(Result value) {
@@ -63,6 +64,7 @@ public class RegisterPresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         mRegisterView.hideProgress();
+                        mRegisterView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override
@@ -84,6 +86,7 @@ public class RegisterPresenter extends BasePresenter{
         mDataManager.register(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<Result<UserInfor>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DefaultObserver<Result<UserInfor>>() {
                     @Override
                     public void onNext(Result<UserInfor> value) {
@@ -101,10 +104,11 @@ public class RegisterPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request logs the exception message and hides progress without
-                        // showing the view any message.
+                        // A failed request logs the exception message, hides progress and shows the
+                        // view a message.
                         LogUtilSDcard.e("Throwable","register Throwable ="+e.getMessage());
                         mRegisterView.hideProgress();
+                        mRegisterView.showMsg(REQUEST_ERROR_MSG);
                     }
 
                     @Override

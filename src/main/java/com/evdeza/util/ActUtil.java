@@ -79,7 +79,7 @@ public class ActUtil {
 		if (android.os.Build.VERSION.SDK_INT > 11
 				&& android.os.Build.VERSION.SDK_INT < 19) {
 			View v = window.getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = window.getDecorView();
@@ -644,6 +644,9 @@ public class ActUtil {
 					}
 				}, 1000 * 20);
 			}
+		}else{
+			showNoticeCount--;
+			showNoticeList.put(noticeId,0);
 		}
 	}
 	/**
@@ -868,7 +871,7 @@ public class ActUtil {
 			String[] bigArray = data.split("\\,");
 			for(int i = 0;i<bigArray.length;i++){
 				String[] smlArray = bigArray[i].split("\\|");
-				listLoginUsers.add(new LoginUser(smlArray[0],smlArray[1],Long.parseLong(smlArray[2])));
+				listLoginUsers.add(new LoginUser(Uri.decode(smlArray[0]),Uri.decode(smlArray[1]),Long.parseLong(smlArray[2])));
 			}
 		}
 		return listLoginUsers;
@@ -894,7 +897,7 @@ public class ActUtil {
 		String luString = "";
 		if(listLoginUser != null&&listLoginUser.size()>=1){
 			for(int i = 0;i<listLoginUser.size();i++){
-				String signString = listLoginUser.get(i).getUserName()+"|"+listLoginUser.get(i).getUserPass()+"|"+listLoginUser.get(i).getTime();
+				String signString = Uri.encode(listLoginUser.get(i).getUserName())+"|"+Uri.encode(listLoginUser.get(i).getUserPass())+"|"+listLoginUser.get(i).getTime();
 				if(i == 0){
 					luString = signString;
 				}else{
@@ -911,13 +914,13 @@ public class ActUtil {
 	public static void SaveLoginUser(Context ctxt,String loginName,String userPass){
 		String oldData = SharedPrefsUtil.getValue(ctxt,"user_info", "LoginUser", "");
 		LogUtilSDcard.e("LoginUser","LoginUser1");
-		String newData = loginName+"|"+userPass+"|"+System.currentTimeMillis();
+		String newData = Uri.encode(loginName)+"|"+Uri.encode(userPass)+"|"+System.currentTimeMillis();
 		if(LFFCommon.chkStr(oldData,LoginUserExcode))
 		{
 			int n = 0;
 			String[] bigArray = oldData.split("\\,");
 			for(int i = 0;i<bigArray.length;i++){
-				if(!bigArray[i].startsWith(loginName+"|")){
+				if(!bigArray[i].startsWith(Uri.encode(loginName)+"|")){
 					newData+=(","+bigArray[i]);
 					n++;
 					if(n>=99) break;

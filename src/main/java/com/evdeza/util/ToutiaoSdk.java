@@ -174,8 +174,10 @@ public class ToutiaoSdk {
 		}
 		
 		// Nothing is scheduled without a live session, and isRegistUser stays false, so a later
-		// call can report the registration.
+		// call can report the registration. Once scheduled, it is set at once, so a call within
+		// the delay schedules no second report.
 		if (isSDKLife) {
+			isRegistUser = true;
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.*;
 public class BindPhoneActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
 
-    /** J14: SMS code for the new phone (button counts down) → 1006 → "手机绑定成功", prefs bindMobile/Mobile/LoginName, account list, page closes. */
+    /** J14: SMS code for the new phone (button counts down) → 1006 → "手机绑定成功", prefs bindMobile/Mobile/LoginName, account list, page closes; the request (phone, code) is not logged. */
     @Test
     public void changeBoundPhone() throws Exception {
         SdkServer server = TestEnv.server();
@@ -46,6 +47,9 @@ public class BindPhoneActivityTest {
         assertEquals("13800000002", prefs.getString("LoginName", ""));
         assertEquals("13800000002", ActUtil.getLoginListUser(act).get(0).getUserName());
         assertEquals("pwd111", ActUtil.getLoginListUser(act).get(0).getUserPass());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("IDCode") || log.msg.contains("NewMobile"));
+        }
     }
 
     /** J14: empty fields → toasts; another account's phone / wrong code → server message; countdown end re-enables the button. */

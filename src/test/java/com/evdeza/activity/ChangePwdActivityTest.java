@@ -45,7 +45,7 @@ public class ChangePwdActivityTest {
         assertTrue(last[1], last[1].contains("\"OldPass\":\"old111\"") && last[1].contains("\"NewPass\":\"new222\""));
     }
 
-    /** J13: empty fields → toasts and no request; wrong old password → server message; network failure → loading closed, page stays. */
+    /** J13: empty fields → toasts and no request; wrong old password → server message; network failure → loading closed, a message, page stays. */
     @Test
     public void wrongInputAndFailures() throws Exception {
         SdkServer server = TestEnv.server();
@@ -74,7 +74,7 @@ public class ChangePwdActivityTest {
         } finally {
             HttpRetrofitInit.httpInterfaceApi = api;
         }
-        assertEquals("原密码错误", toast());
+        assertEquals("网络异常，请稍后再试", toast());
         assertEquals("stale", prefs.getString("UserPass", ""));
         assertFalse(act.isFinishing());
     }
