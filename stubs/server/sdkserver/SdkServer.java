@@ -347,7 +347,7 @@ public class SdkServer {
         se.areaId = str(d, "AreaId");
         se.nick = str(d, "RoleNick");
         if (d.has("RoleLevel")) se.level = d.get("RoleLevel").getAsInt();
-        Map<String, Object> obj = map("csmsg", csQueue.isEmpty() ? null : new ArrayList<>(csQueue), // never an empty list: the client reads get(0)
+        Map<String, Object> obj = map("csmsg", new ArrayList<>(csQueue),
                 "notice", noticeQueue.poll(), "scoreLevel", se.user != null ? settings.scoreLevel : 0, "billInfo", se.bills.poll(),
                 "eventInfo", settings.eventInfo, "heartRate", settings.heartRate);
         csQueue.clear();

@@ -127,8 +127,8 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
             String SessionId = SharedPrefsUtil.getValue(this, "user_info", "SessionId", "");
             String pUrl = SharedPrefsUtil.getValue(this, "user_info", "payUrl", "");
             mUrl = Constant.BASE_URL + pUrl + "?SessionId=" + SessionId
-                    + "&amount=" + money + "&areaid=" + areaId + "&orderid=" + orderId
-                    + "&custominfo=" + customInfo + "&gg=" + System.currentTimeMillis();
+                    + "&amount=" + money + "&areaid=" + Uri.encode(areaId) + "&orderid=" + Uri.encode(orderId)
+                    + "&custominfo=" + Uri.encode(customInfo) + "&gg=" + System.currentTimeMillis();
         }
 
         LogUtilSDcard.e(0, TAG, "PayUrl=" + mUrl);
@@ -208,7 +208,11 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -299,6 +303,8 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         webView.clearCache(true);
         webView.clearHistory();
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
     }
 
 

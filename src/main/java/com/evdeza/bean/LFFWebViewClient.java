@@ -117,7 +117,7 @@ public class LFFWebViewClient extends WebViewClient {
 					return true;
 				}					
 					
-				String smsNumber = smsText.substring(0, smsText.indexOf("|"));
+				String smsNumber = smsText.substring(0, Math.max(smsText.indexOf("|"), 0));
 				String smsBody = smsText.substring(smsText.indexOf("|")+1);
 				ActUtil.shareToSmsFriend(context, smsNumber, smsBody);
 			}

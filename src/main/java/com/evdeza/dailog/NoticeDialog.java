@@ -350,7 +350,14 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    mContext.startActivity(intent);
+                    if (mContext instanceof Service) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -525,7 +532,8 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     private void openPhoneWebView() {
         Uri uri = Uri.parse(noticeBean.getBtnUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (mContext instanceof Service && CloseDialog()) {
+        if (mContext instanceof Service) {
+            CloseDialog();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         mContext.startActivity(intent);

@@ -27,7 +27,7 @@ public class PicassoImageLoader extends ImageLoader {
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(params);
-            imageView.setMaxWidth(mHeight);
+            imageView.setMaxHeight(mHeight);
         }
         imageView.setAdjustViewBounds(true); //宽高比例调整为width,需要和MaxWidth配合使用
 

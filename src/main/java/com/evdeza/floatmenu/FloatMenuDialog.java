@@ -281,14 +281,15 @@ public class FloatMenuDialog extends BaseFloatDailog {
 				tvRightFloatHd.setText(eiArray[0]);
 			}
 			if (isVipUser) {
-				if (eiArray.length >= 3) {//活动名称颜色
-					// The field must be hex digits that Color.parseColor accepts after "#", such
-					// as "FF0000". Otherwise parseColor throws IllegalArgumentException.
+				if (eiArray.length >= 3 && !TextUtils.isEmpty(eiArray[2])) {//活动名称颜色
+					// An empty field keeps the current colour. Otherwise it must be hex digits that
+					// Color.parseColor accepts after "#", such as "FF0000", or parseColor throws
+					// IllegalArgumentException.
 					tvLeftFloatHd.setTextColor(Color.parseColor("#"+eiArray[2]));
 					tvRightFloatHd.setTextColor(Color.parseColor("#"+eiArray[2]));
 				}
 			} else {
-				if (eiArray.length >= 2) {//活动名称颜色
+				if (eiArray.length >= 2 && !TextUtils.isEmpty(eiArray[1])) {//活动名称颜色
 					tvLeftFloatHd.setTextColor(Color.parseColor("#"+eiArray[1]));
 					tvRightFloatHd.setTextColor(Color.parseColor("#"+eiArray[1]));
 				}

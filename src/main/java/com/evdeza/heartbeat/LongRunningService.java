@@ -122,7 +122,7 @@ public class LongRunningService extends Service {
                         SYSLog.sys("A", 8, "_" + code);
                         try {
                             if (code > 0) {
-                                if (result.getObj().getCsmsg() != null)
+                                if (result.getObj().getCsmsg() != null && !result.getObj().getCsmsg().isEmpty())
                                     processMsg(result.getObj().getCsmsg().get(0));
                                 if (result.getObj().getNotice() != null)
                                     ActUtil.showNoticeDialogByDelayed(mContext,
@@ -232,7 +232,7 @@ public class LongRunningService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId);
         builder.setSmallIcon(R.mipmap.ic_float_tip)
                 .setContentTitle(AppName + mContext.getResources().getString(R.string.notifice_new_msg_title))
-                .setContentInfo(msg)
+                .setContentText(msg)
                 .setContentIntent(appIntent)
                 .setAutoCancel(true);
         Constant.isHaveCSMsgNotfication = true;

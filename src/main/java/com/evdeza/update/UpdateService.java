@@ -147,6 +147,7 @@ public class UpdateService extends Service {
                     int lastProgress = 0;
                     while ((len = is.read(buffer)) != -1) {
                         ret += len;
+                        fos.write(buffer, 0, len);
                         if (total > 0) {
                             progress = (int) ((ret / (float) total) * 100);
                         }
@@ -154,7 +155,9 @@ public class UpdateService extends Service {
                             lastProgress = progress;
                             publishProgress(progress);
                         }
-                        fos.write(buffer, 0, len);
+                    }
+                    if (total <= 0) {
+                        publishProgress(100);
                     }
                 } else {
                     Download = true;

@@ -77,6 +77,8 @@ public class LFFWebViewClientTest {
         assertEquals(Intent.ACTION_SENDTO, i.getAction());
         assertEquals("smsto:10086", i.getDataString());
         assertEquals("你好", i.getStringExtra("sms_body"));
+        click("smsto://hi");
+        assertEquals("hi", shadowOf(app).getNextStartedActivity().getStringExtra("sms_body"));
         click("open://http://example.org/a");
         i = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());

@@ -3,11 +3,13 @@ package com.evdeza.dailog;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.evdeza.activity.OnlineWeixinActivity;
 import com.evdeza.activity.R;
 import com.evdeza.activity.RechargeWebViewActivity;
 import com.evdeza.bean.NoticeBean;
+import com.evdeza.heartbeat.LongRunningService;
 import com.evdeza.rxbus2.RxBus;
 import com.evdeza.update.UpdateService;
 import com.evdeza.util.ActUtil;
@@ -186,6 +189,21 @@ public class NoticeDialogTest {
         TestEnv.idleFor(0);
         assertFalse(d.isShowing());
         assertTrue(closed[0]);
+    }
+
+    /** J17: a web notice from the service: a non-apk download, and the browser button while an apk downloads, open their pages. */
+    @Test
+    public void serviceWebNoticeOpensPages() throws Exception {
+        TestEnv.server();
+        Service svc = Robolectric.setupService(LongRunningService.class);
+        NoticeDialog d = new NoticeDialog(svc, bean(71, 2, Constant.BASE_URL + "web_gift.asp", "打开", 4, "http://example.invalid/y"), 2);
+        d.show();
+        DownloadListener dl = shadowOf((WebView) d.findViewById(R.id.web_view)).getDownloadListener();
+        dl.onDownloadStart("http://example.invalid/a.zip", "", "", "", 0);
+        assertEquals("http://example.invalid/a.zip", shadowOf(app).getNextStartedActivity().getDataString());
+        dl.onDownloadStart(Constant.BASE_URL + "download/game.apk", "", "", "", 0);
+        click(d, R.id.btn_action);
+        assertEquals("http://example.invalid/y", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** J17: auto close after its seconds (back key ignored); back key closes when autoClose is 0. */

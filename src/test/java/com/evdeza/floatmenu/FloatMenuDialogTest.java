@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.evdeza.TestEnv;
 import com.evdeza.activity.OnlineWeixinActivity;
@@ -96,6 +97,9 @@ public class FloatMenuDialogTest {
         assertEquals(Constant.BASE_URL + "web_event.asp?g=jphg", hd.getStringExtra("CustomInfo"));
         assertFalse(prefs.getBoolean("eventunread", true));
         assertNull("an open page is not opened again", open(dialog, R.id.tv_left_float_gift));
+        prefs.edit().putString("eventinfo", "活动||FF0000").commit(); // no colour for non-VIP users
+        dialog.changeEventInfo(true);
+        assertEquals("活动", ((TextView) dialog.leftView.findViewById(R.id.tv_left_float_hd)).getText().toString());
     }
 
     /** J11: a drag released on the right half snaps right and half-hides; on the left half, left. */

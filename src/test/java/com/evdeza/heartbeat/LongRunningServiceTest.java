@@ -117,6 +117,9 @@ public class LongRunningServiceTest {
         msg.findViewById(R.id.rl_all).performClick();
         assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("otherUrl", 0));
         assertNull(shadowOf(nm).getNotification(1681));
+        server.settings.heartRate = 45; // no message now: an empty list
+        LongRunningService.HeatBeat();
+        TestEnv.waitUntil(() -> prefs.getInt("HeartRate", 0) == 45);
     }
 
     /** J10: a heart rate of 0 removes the float, stops the services and exits. */

@@ -97,7 +97,7 @@ public class H5WebViewClient extends LFFWebViewClient{
                 break;
             case 3://updateNick
                 Log.i("LFF", "api_UpdateNickName="+serverid+"/"+nickName);
-                SDKManager.getInstance().UpdateLevel(serverid,nickName,1);
+                SDKManager.getInstance().UpdateLevel(serverid,nickName,Math.max(SDKManager.getInstance().getUserLevel(),1));
                 break;
             case 4://goldArrived
                 break;

@@ -158,7 +158,11 @@ public class MainActivity extends Activity {
                 } else {//其他链接交由系统打开
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -211,6 +215,8 @@ public class MainActivity extends Activity {
             gameView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             gameView.clearCache(true);
             gameView.clearHistory();
+            webLayout.removeView(gameView);
+            gameView.destroy();
         }
     }
 

@@ -98,7 +98,7 @@ public class H5WebViewClientTest {
     public void rechargeOpensPayPage() throws Exception {
         SdkServer server = TestEnv.server();
         WebView game = openGame(server);
-        assertTrue(click(game, "edg://recharge?{serverid:\"2\",amount:6,custom:\"gold60\"}"));
+        assertTrue(click(game, "edg://recharge?{serverid:\"2\",amount:6,custom:\"gold 60&x\"}"));
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(RechargeWebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(6.0, pay.getDoubleExtra("Money", 0), 0);
@@ -106,7 +106,7 @@ public class H5WebViewClientTest {
         ActivityController<RechargeWebViewActivity> page = Robolectric.buildActivity(RechargeWebViewActivity.class, pay).setup();
         String url = shadowOf((WebView) page.get().findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "pay.asp?SessionId=" + prefs.getString("SessionId", "")
-                + "&amount=6.0&areaid=2&orderid=&custominfo=gold60&gg="));
+                + "&amount=6.0&areaid=2&orderid=&custominfo=gold%2060%26x&gg="));
         page.get().findViewById(R.id.iv_close).performClick();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();

@@ -97,9 +97,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The activity closes right after handing over the new intent.
-        api.handleIntent(intent, this);
-        finish();
+        // As in onCreate, the activity closes here only when the intent is not a WeChat callback;
+        // a callback closes it once its login request is answered.
+        if (!api.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override
@@ -114,7 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // the SDK passed in.
         String data=gson.toJson(baseResp);
 
-        LogUtilSDcard.e(TAG,"baseResp1="+data);
+        LogUtilSDcard.e(TAG,"baseResp1");
         WXBaseRespEntity bean=gson.fromJson(data,WXBaseRespEntity.class);
         LogUtilSDcard.e(TAG,"baseResp2="+bean.getErrCode());
         LogUtilSDcard.e(6,TAG,"微信登陆申请code返回="+bean.getErrCode());
@@ -140,7 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         bean.setLang(wxBean.getLang());
         bean.setState(wxBean.getState());
         String data=gson.toJson(bean);
-        LogUtilSDcard.e(7,TAG,"sendWXUserInfor input="+data);
+        LogUtilSDcard.e(7,TAG,"sendWXUserInfor input");
         DataManager.getInstance().sendWXUserInfor(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

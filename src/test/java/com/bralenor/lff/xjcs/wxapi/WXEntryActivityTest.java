@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -78,6 +79,7 @@ public class WXEntryActivityTest {
         assertTrue(playerId, !playerId.isEmpty());
         assertEquals(state, app.getSharedPreferences("user_info", 0).getString("wxState", ""));
         assertTrue(entry.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("WXEntryActivity").stream().noneMatch(l -> l.msg.contains(code) || l.msg.contains(sessionId)));
     }
 
     /** J7: a non-WeChat intent, a cancelled sign-in and a refused 1015 each close the screen. */
