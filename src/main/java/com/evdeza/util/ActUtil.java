@@ -76,16 +76,16 @@ public class ActUtil {
 	
 	public static void setFullScreen(Window window) {
 		// SDK 11以上，19以下用这个方法隐藏
-		if (android.os.Build.VERSION.SDK_INT > 11
-				&& android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB
+				&& android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = window.getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// for new api versions.
 			View decorView = window.getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-			uiOptions |= 0x00001000; // 隐藏虚拟按键，沉浸
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 隐藏虚拟按键，沉浸
 			decorView.setSystemUiVisibility(uiOptions);
 		}
 	}
@@ -431,7 +431,7 @@ public class ActUtil {
 	 * @param msgId
 	 */
 	public static void clearNotification(Context ctxt, int msgId) {
-		NotificationManager manager = (NotificationManager) ctxt.getSystemService(ctxt.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) ctxt.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (msgId > 0) {
 			manager.cancel(msgId);
 		} else {
@@ -473,13 +473,13 @@ public class ActUtil {
 
 				try {
 					// 获得方法名对应的方法
-					Method m1 = ((E) arg1).getClass().getMethod(method);
-					Method m2 = ((E) arg2).getClass().getMethod(method);
+					Method m1 = arg1.getClass().getMethod(method);
+					Method m2 = arg2.getClass().getMethod(method);
 					// 获得方法调用的返回值
 					int ID1 = (int) m1.invoke(arg1);
 					int ID2 = (int) m2.invoke(arg2);
 					// 根据需求，选择正反序
-					long l = (long) (ID1 - ID2);
+					long l = ID1 - ID2;
 					if (l > 0) {
 						result = 1;
 					} else if (l < 0) {
@@ -740,53 +740,53 @@ public class ActUtil {
 			Constant.OnlineServiceOpen = true;
 			FloatMenuManage.getInstance().setMsgShow(false);
 			if (Constant.isHaveCSMsgNotfication == true) {
-				((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(1681);
+				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1681);
 				Constant.isHaveCSMsgNotfication = false;
 			}
 		}
 	}
 
 	public static Intent getCustomerServiceIntent(Context context){
-		String cs = ActUtil.getKflbSize(context,0);
-		if(cs == null){
-			cs = "85x85";
+		String size = ActUtil.getKflbSize(context,0);
+		if(size == null){
+			size = "85x85";
 		}
 		Intent intent =  new Intent(context, RechargeWebViewActivity.class);
 		intent.putExtra("otherUrl", 3);
 		intent.putExtra("ServerId", "在线客服");
-		intent.putExtra("OrderId", cs);
+		intent.putExtra("OrderId", size);
 		intent.putExtra("CustomInfo", ActUtil.ReplacParameterUrl(context, Constant.ONLINE_SERVICE_URL));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 
 	public static void startGiftCenter(Context context){
-		String cs = ActUtil.getKflbSize(context,1);
-		if(cs == null){
-			cs = "80x80";
+		String size = ActUtil.getKflbSize(context,1);
+		if(size == null){
+			size = "80x80";
 		}
 		if(!isGiftOpen) {
 			isGiftOpen = true;
-			startWebViewActivity(context, 4, "领取礼包", ActUtil.ReplacParameterUrl(context, Constant.GIFT_CENTER_URL), cs);
+			startWebViewActivity(context, 4, "领取礼包", ActUtil.ReplacParameterUrl(context, Constant.GIFT_CENTER_URL), size);
 		}
 	}
 
 	public static void startCouponCenter(Context context){
-		String cs = ActUtil.getKflbSize(context,2);
-		if(cs == null){
-			cs = "80x80";
+		String size = ActUtil.getKflbSize(context,2);
+		if(size == null){
+			size = "80x80";
 		}
 		if(!isCouponOpen) {
 			isCouponOpen = true;
-			startWebViewActivity(context, 5, "优惠码", ActUtil.ReplacParameterUrl(context, Constant.COUPON_CODE_URL), cs);
+			startWebViewActivity(context, 5, "优惠码", ActUtil.ReplacParameterUrl(context, Constant.COUPON_CODE_URL), size);
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static void setCompatibleFileUri(){
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
-		if(Build.VERSION.SDK_INT >= 18) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			builder.detectFileUriExposure();
 		}
 	}
@@ -897,11 +897,11 @@ public class ActUtil {
 		String luString = "";
 		if(listLoginUser != null&&listLoginUser.size()>=1){
 			for(int i = 0;i<listLoginUser.size();i++){
-				String signString = Uri.encode(listLoginUser.get(i).getUserName())+"|"+Uri.encode(listLoginUser.get(i).getUserPass())+"|"+listLoginUser.get(i).getTime();
+				String userEntry = Uri.encode(listLoginUser.get(i).getUserName())+"|"+Uri.encode(listLoginUser.get(i).getUserPass())+"|"+listLoginUser.get(i).getTime();
 				if(i == 0){
-					luString = signString;
+					luString = userEntry;
 				}else{
-					luString+=(","+signString);
+					luString+=(","+userEntry);
 				}
 			}
 		}
@@ -1005,12 +1005,12 @@ public class ActUtil {
 			}
 			try {
 				LogUtilSDcard.i("LFF", "ACTION_VIEW1="+classText);
-				Intent data;
+				Intent intent;
 				if(className.startsWith("android.intent.action."))
 				{
-					data = new Intent(className);
+					intent = new Intent(className);
 				}else {
-					data = new Intent(context, Class.forName(className));
+					intent = new Intent(context, Class.forName(className));
 				}
 				if(promArray != null) {
 					for (int i = 0; i < promArray.length; i++) {
@@ -1024,37 +1024,37 @@ public class ActUtil {
 									String type = csArray[1].substring(0,1);
 									if(type.equals("I"))
 									{
-										data.putExtra(csArray[0],Integer.parseInt(csArray[1].substring(2)));
+										intent.putExtra(csArray[0],Integer.parseInt(csArray[1].substring(2)));
 									}else if(type.equals("B"))
 									{
-										data.putExtra(csArray[0],Byte.parseByte(csArray[1].substring(2)));
+										intent.putExtra(csArray[0],Byte.parseByte(csArray[1].substring(2)));
 									}else if(type.equals("L"))
 									{
-										data.putExtra(csArray[0],Long.parseLong(csArray[1].substring(2)));
+										intent.putExtra(csArray[0],Long.parseLong(csArray[1].substring(2)));
 									}else if(type.equals("D"))
 									{
-										data.putExtra(csArray[0],Double.parseDouble(csArray[1].substring(2)));
+										intent.putExtra(csArray[0],Double.parseDouble(csArray[1].substring(2)));
 									}else
 									{
-										data.putExtra(csArray[0],csArray[1]);
+										intent.putExtra(csArray[0],csArray[1]);
 									}
 								}else if(LFFCommon.chkStr(csArray[1],"^T\\.(true|false)$"))
 								{
-									data.putExtra(csArray[0],Boolean.parseBoolean(csArray[1].substring(2)));
+									intent.putExtra(csArray[0],Boolean.parseBoolean(csArray[1].substring(2)));
 								}else if(LFFCommon.chkStr(csArray[1],"^U\\..+$"))
 								{
-									data.setData(Uri.parse(csArray[1].substring(2)));
+									intent.setData(Uri.parse(csArray[1].substring(2)));
 								}
 								else
 								{
-									data.putExtra(csArray[0],csArray[1]);
+									intent.putExtra(csArray[0],csArray[1]);
 								}
 							}
 						}
 					}
 				}
-				data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(data);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				ToastUtils.showToast(context, "链接设置错误，无法打开");
 			}

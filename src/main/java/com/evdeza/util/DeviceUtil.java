@@ -27,7 +27,7 @@ public class DeviceUtil {
 			return result;
 		}
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				result[0] = notNull(tm.getDeviceId(0));
 				result[1] = notNull(tm.getDeviceId(1));
 			} else {

@@ -16,7 +16,7 @@ public class InputMethodHelper {
 	private int usableHeightPrevious = 0;
 	private FrameLayout.LayoutParams frameLayoutParams;
 	private int rootViewVisibleHeight = 0;
-	private int childOfContentHeight = 0;
+	private int rootViewHeight = 0;
 	private Handler handler = new Handler();
 
 	/**
@@ -32,7 +32,7 @@ public class InputMethodHelper {
 	}
 
 	private InputMethodHelper(Activity activity) {
-		FrameLayout content = (FrameLayout) activity
+		FrameLayout content = activity
 				.findViewById(android.R.id.content);
 		mChildOfContent = content.getChildAt(0);
 		mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -53,7 +53,7 @@ public class InputMethodHelper {
 		// and resizes nothing.
 		if (rootViewVisibleHeight == 0) {
 			rootViewVisibleHeight = usableHeightNow;
-			childOfContentHeight = mChildOfContent.getRootView().getHeight();
+			rootViewHeight = mChildOfContent.getRootView().getHeight();
 			usableHeightPrevious = usableHeightNow;
 		} else if (usableHeightNow == usableHeightPrevious) {
 			handler.postDelayed(runable, 3000);
@@ -61,10 +61,10 @@ public class InputMethodHelper {
 		} else {
 			// The height is capped at the root height from the first pass, e.g. visible 1200 with
 			// root 1920 sets 1200.
-			if (usableHeightNow < childOfContentHeight) {
+			if (usableHeightNow < rootViewHeight) {
 				frameLayoutParams.height = usableHeightNow;
 			} else {
-				frameLayoutParams.height = childOfContentHeight;
+				frameLayoutParams.height = rootViewHeight;
 			}
 			usableHeightPrevious = usableHeightNow;
 			mChildOfContent.requestLayout();

@@ -17,7 +17,7 @@ public class SDCardUtil {
 			String defalt_sdcard_folder = mContext.getExternalFilesDir(null)
 					.getAbsolutePath();
 			// create the folder.
-			CreatPhotoDir(defalt_sdcard_folder);
+			createApkDir(defalt_sdcard_folder);
 			return true;
 		} else {
 			return false;
@@ -28,11 +28,10 @@ public class SDCardUtil {
 		String defalt_sdcard_folder = mContext.getExternalFilesDir(null)
 				.getAbsolutePath();
 		// The trailing slash lets callers append a file name directly.
-		String apk_folder = defalt_sdcard_folder + "/evdeza/apk/";
-		return apk_folder;
+		return defalt_sdcard_folder + "/evdeza/apk/";
 	}
 
-	private static void CreatPhotoDir(String defalt_sdcard_folder) {
+	private static void createApkDir(String defalt_sdcard_folder) {
 		String root_folder = defalt_sdcard_folder + "/evdeza/";
 		File root = new File(root_folder);
 		if (!root.exists()) {

@@ -23,7 +23,7 @@ public class ToastUtils {
 
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			toastLayout = (LinearLayout) inflater.inflate(R.layout.item_toast_utils, null);
-			txtToast = (TextView) toastLayout.findViewById(R.id.tv_toast);
+			txtToast = toastLayout.findViewById(R.id.tv_toast);
 
 			txtToast.setText(str);
 			mToast.setView(toastLayout);

@@ -28,7 +28,7 @@ public class ToutiaoSdk {
 	private boolean isSdkInit = false;
 	private boolean isLoadConfig = false;
 	private boolean isRegistUser = false;
-	private boolean isActivity = false;
+	private boolean isActivityResumed = false;
 	private boolean isSDKLife = false;
 	
 	/**
@@ -144,7 +144,7 @@ public class ToutiaoSdk {
 	public void onResume(Context ctx) {
 		// This is set before init so registUserDelay can see the activity is in the foreground
 		// even if init failed.
-		isActivity = true;
+		isActivityResumed = true;
 		if (init(ctx))
 		{
 			isSDKLife = true;
@@ -169,7 +169,7 @@ public class ToutiaoSdk {
 		}
 		
 		// This starts the session if the activity resumed before init could succeed.
-		if (isActivity && !isSDKLife){
+		if (isActivityResumed && !isSDKLife){
 			onResume(context);
 		}
 		
@@ -296,8 +296,8 @@ public class ToutiaoSdk {
 	 * 设置标识符，调用头条接口
 	 */
 	public void onPause() {
-		isActivity = false;
-		// isActivity is always cleared, but the session ends only after a successful init.
+		isActivityResumed = false;
+		// isActivityResumed is always cleared, but the session ends only after a successful init.
 		if (isSdkInit) {
 			isSDKLife = false;
 			SYSLog.sys("T", 8);

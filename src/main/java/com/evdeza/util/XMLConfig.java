@@ -65,9 +65,9 @@ public class XMLConfig {
 				scoreMode = Integer.parseInt(getXmlNodeValue(doc,"scoreMode","0"));
 	            
 	            isSuccess = true;
-	    	} catch (Exception localException) {
+	    	} catch (Exception e) {
 	    		isSuccess = false;
-	            localException.printStackTrace();
+	            e.printStackTrace();
 	    	} finally {
 	    		if(input != null){
 	    			try {
@@ -132,21 +132,21 @@ public class XMLConfig {
 
 		String[] array = channelCode.split("\\.");
 		if (array.length >= 3 && chkRegex(array[2], "^\\d$")) {
-			String united = "http://" + array[1] + ".";
+			String baseUrl = "http://" + array[1] + ".";
 			if (array[0].equals("s"))
-				united = "https://" + array[1] + ".";
+				baseUrl = "https://" + array[1] + ".";
 
 			int domainSuffix = Integer.parseInt(array[2]);
 			if (domainSuffix > 3)
 				domainSuffix = 0;
 			String[] domains = { "api-a.example", "api-b.example", "api-c.example", "api-d.example" };
-			united += domains[domainSuffix];
+			baseUrl += domains[domainSuffix];
 			if (array.length >= 4 && chkRegex(array[3], "^\\d{1,5}$")) {
-				united += ":" + array[3];
+				baseUrl += ":" + array[3];
 			}
-			united += "/";
-			LogUtilSDcard.e(0, "LFF", "刷新api网址：" + united);
-			Constant.BASE_URL = united;
+			baseUrl += "/";
+			LogUtilSDcard.e(0, "LFF", "刷新api网址：" + baseUrl);
+			Constant.BASE_URL = baseUrl;
 		}
 	}
 

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class XmlUtil {
 
-	public static String xmlParser(InputStream is, String str) throws Exception {
+	public static String xmlParser(InputStream is, String name) throws Exception {
 		String value = "";
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(is, "UTF-8"); // 为Pull解释器设置要解析的XML数据
@@ -22,7 +22,7 @@ public class XmlUtil {
 				break;
 			case XmlPullParser.START_TAG:
 
-				if (str.equals(xmlPullParser.getAttributeValue(null, "name"))) {
+				if (name.equals(xmlPullParser.getAttributeValue(null, "name"))) {
 					value = xmlPullParser.getAttributeValue(null, "value");
 				}
 				break;
