@@ -50,7 +50,7 @@ public class AutoLoginDialog extends Dialog {
 	 * range and duration, so the bar reaches full just as the timer finishes. For example, at 1500
 	 * ms the bar shows 1500 of 3000, which is half.
 	 */
-	final int dscountdownTimer=3000;
+	final int countdownMillis=3000;
 
 	private int UserType;//0无账号,1有账号
 	private ClickListenerInterface clickListenerInterface;
@@ -70,7 +70,7 @@ public class AutoLoginDialog extends Dialog {
 		init();
 		
 		//设置进度条最大值。
-		progressBar.setMax(dscountdownTimer);
+		progressBar.setMax(countdownMillis);
 		// A UserType of 0 shows the tourist text. Any other value greets the stored UserName,
 		// which is an empty string if none was saved.
 		if(this.UserType==0){
@@ -149,7 +149,7 @@ public class AutoLoginDialog extends Dialog {
 	 */
 	private void initTimer() {
 		// The 1000 ms tick interval has no effect because onTick is empty; only onFinish matters.
-		mHideTimer = new CountDownTimer(dscountdownTimer, 1000) {
+		mHideTimer = new CountDownTimer(countdownMillis, 1000) {
 			public void onTick(long millisUntilFinished) {
 			}
 			// This runs only if the close button has not cancelled the timer first. The dialog is
@@ -157,7 +157,7 @@ public class AutoLoginDialog extends Dialog {
 			public void onFinish() {
 				CloseDialog();
 				mHideTimer.cancel();
-				LogUtilSDcard.e(5,TAG,"自动登陆成功"+dscountdownTimer);
+				LogUtilSDcard.e(5,TAG,"自动登陆成功"+countdownMillis);
 				LoginSuccess();
 			}
 		};
@@ -169,8 +169,8 @@ public class AutoLoginDialog extends Dialog {
 	 * //设置动画运行时长3秒
 	 */
 	public void animation(){
-		ValueAnimator anim = ValueAnimator.ofInt(0, dscountdownTimer);
-		anim.setDuration(dscountdownTimer);
+		ValueAnimator anim = ValueAnimator.ofInt(0, countdownMillis);
+		anim.setDuration(countdownMillis);
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -296,10 +296,10 @@ public class AutoLoginDialog extends Dialog {
 
 	/**
 	 * 设置点击关闭后的回调
-	 * @param login
+	 * @param listener
 	 */
-	public void setClicklistener(ClickListenerInterface login) {
-		this.clickListenerInterface = login;
+	public void setClicklistener(ClickListenerInterface listener) {
+		this.clickListenerInterface = listener;
 
 	}
 	

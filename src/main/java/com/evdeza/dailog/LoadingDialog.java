@@ -17,17 +17,17 @@ public class LoadingDialog extends Dialog {
     /**
      * The one-argument constructor keeps this default, so the back key can cancel.
      */
-    private boolean cancelabe = true;
+    private boolean cancelable = true;
 
     public LoadingDialog(Context context) {
         super(context, R.style.sdkAutoLoginDialog);
-        initProgressDialog(context, cancelabe);
+        initProgressDialog(context, cancelable);
     }
 
     public LoadingDialog(Context context , boolean cancelable) {
         super(context, R.style.sdkAutoLoginDialog);
-        this.cancelabe = cancelable;
-        initProgressDialog(context, cancelabe);
+        this.cancelable = cancelable;
+        initProgressDialog(context, cancelable);
     }
 
     private void initProgressDialog(Context context, boolean cancelable) {
@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
         View view = View.inflate(context, R.layout.dialog_loading, null);
         setContentView(view);
 
-        mTvMessage = (TextView) view.findViewById(R.id.tv_message);
+        mTvMessage = view.findViewById(R.id.tv_message);
 
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

@@ -183,8 +183,8 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public void initView(Context mContext) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+    public void initView(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.notice_dialog, null);
 
         setContentView(view);
@@ -219,7 +219,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             window.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             window.getWindowManager().getDefaultDisplay().getMetrics(dm);

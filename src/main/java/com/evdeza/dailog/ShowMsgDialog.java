@@ -65,11 +65,11 @@ public class ShowMsgDialog extends Dialog implements View.OnClickListener {
 		tvShowMsg.setText(msg);
 
 		Window dialogWindow = getWindow();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-		} else if (Build.VERSION.SDK_INT > 23) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		} else {
 			dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -78,7 +78,7 @@ public class ShowMsgDialog extends Dialog implements View.OnClickListener {
 		dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);// 显示在顶端居中
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dialogWindow.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 		} else {
 			dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);

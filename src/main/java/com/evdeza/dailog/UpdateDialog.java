@@ -173,18 +173,18 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		}
 		updateAction = 0;
 		btnCancel.setText("下次再说");
-		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) btnCancel.getLayoutParams();
-		layoutParams1.width = DeviceUtil.dp2px(mContext, 100);
-		layoutParams1.leftMargin = intMargin;
-		btnCancel.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) btnCancel.getLayoutParams();
+		cancelParams.width = DeviceUtil.dp2px(mContext, 100);
+		cancelParams.leftMargin = intMargin;
+		btnCancel.setLayoutParams(cancelParams);
 
 		btnUpdate.setVisibility(View.VISIBLE);
 		btnUpdate.setText("再次尝试");
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) btnUpdate.getLayoutParams();
-		layoutParams2.width = DeviceUtil.dp2px(mContext, 100);
-		layoutParams2.rightMargin = intMargin;
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		btnUpdate.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams updateParams = (RelativeLayout.LayoutParams) btnUpdate.getLayoutParams();
+		updateParams.width = DeviceUtil.dp2px(mContext, 100);
+		updateParams.rightMargin = intMargin;
+		updateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		btnUpdate.setLayoutParams(updateParams);
 	}
 
 	private void cancelDown() {

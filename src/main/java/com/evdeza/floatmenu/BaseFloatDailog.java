@@ -74,7 +74,7 @@ public abstract class BaseFloatDailog {
 
 	private WindowManager.LayoutParams createParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
 			params.type = WindowManager.LayoutParams.TYPE_PHONE;

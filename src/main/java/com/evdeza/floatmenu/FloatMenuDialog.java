@@ -71,33 +71,33 @@ public class FloatMenuDialog extends BaseFloatDailog {
 		this.isVipUser = isVipUser;
 		this.context = context;
 
-		tvLogoMsg = (TextView) logoView.findViewById(R.id.tv_logo_msg);
-		tvLeftMsg = (TextView) leftView.findViewById(R.id.tv_left_msg);
-		tvRightMsg = (TextView) rightView.findViewById(R.id.tv_right_msg);
-		tvLeftHdnew = (TextView) leftView.findViewById(R.id.tv_left_hdnew);
-		tvRightHdnew = (TextView) rightView.findViewById(R.id.tv_right_hdnew);
-		tvLeftMenew = (TextView) leftView.findViewById(R.id.tv_left_menew);
-		tvRightMenew = (TextView) rightView.findViewById(R.id.tv_right_menew);
+		tvLogoMsg = logoView.findViewById(R.id.tv_logo_msg);
+		tvLeftMsg = leftView.findViewById(R.id.tv_left_msg);
+		tvRightMsg = rightView.findViewById(R.id.tv_right_msg);
+		tvLeftHdnew = leftView.findViewById(R.id.tv_left_hdnew);
+		tvRightHdnew = rightView.findViewById(R.id.tv_right_hdnew);
+		tvLeftMenew = leftView.findViewById(R.id.tv_left_menew);
+		tvRightMenew = rightView.findViewById(R.id.tv_right_menew);
 
-		tvLeftFloatGift = (TextView) leftView.findViewById(R.id.tv_left_float_gift);
-		llLeftFloatMe = (LinearLayout) leftView.findViewById(R.id.ll_left_float_me);
-		llLeftFloatCs = (LinearLayout) leftView.findViewById(R.id.ll_left_float_cs);
-		tvLeftFloatWx = (TextView) leftView.findViewById(R.id.tv_left_float_wx);
-		llLeftFloatHd = (LinearLayout) leftView.findViewById(R.id.ll_left_float_hd);
-		ivLeftFloatHd = (ImageView) leftView.findViewById(R.id.iv_left_float_hd);
-		tvLeftFloatHd = (TextView) leftView.findViewById(R.id.tv_left_float_hd);
-		ivLeftFloatClose = (ImageView) leftView.findViewById(R.id.iv_left_float_close);
-		ivLeftFloatLogo = (ImageView) leftView.findViewById(R.id.iv_left_float_logo);
+		tvLeftFloatGift = leftView.findViewById(R.id.tv_left_float_gift);
+		llLeftFloatMe = leftView.findViewById(R.id.ll_left_float_me);
+		llLeftFloatCs = leftView.findViewById(R.id.ll_left_float_cs);
+		tvLeftFloatWx = leftView.findViewById(R.id.tv_left_float_wx);
+		llLeftFloatHd = leftView.findViewById(R.id.ll_left_float_hd);
+		ivLeftFloatHd = leftView.findViewById(R.id.iv_left_float_hd);
+		tvLeftFloatHd = leftView.findViewById(R.id.tv_left_float_hd);
+		ivLeftFloatClose = leftView.findViewById(R.id.iv_left_float_close);
+		ivLeftFloatLogo = leftView.findViewById(R.id.iv_left_float_logo);
 
-		tvRightFloatGift = (TextView) rightView.findViewById(R.id.tv_right_float_gift);
-		llRightFloatMe = (LinearLayout) rightView.findViewById(R.id.ll_right_float_me);
-		llRightFloatCs = (LinearLayout) rightView.findViewById(R.id.ll_right_float_cs);
-		tvRightFloatWx = (TextView) rightView.findViewById(R.id.tv_right_float_wx);
-		llRightFloatHd = (LinearLayout) rightView.findViewById(R.id.ll_right_float_hd);
-		ivRightFloatHd = (ImageView) rightView.findViewById(R.id.iv_right_float_hd);
-		tvRightFloatHd = (TextView) rightView.findViewById(R.id.tv_right_float_hd);
-		ivRightFloatClose = (ImageView) rightView.findViewById(R.id.iv_right_float_close);
-		ivRightFloatLogo = (ImageView) rightView.findViewById(R.id.iv_right_float_logo);
+		tvRightFloatGift = rightView.findViewById(R.id.tv_right_float_gift);
+		llRightFloatMe = rightView.findViewById(R.id.ll_right_float_me);
+		llRightFloatCs = rightView.findViewById(R.id.ll_right_float_cs);
+		tvRightFloatWx = rightView.findViewById(R.id.tv_right_float_wx);
+		llRightFloatHd = rightView.findViewById(R.id.ll_right_float_hd);
+		ivRightFloatHd = rightView.findViewById(R.id.iv_right_float_hd);
+		tvRightFloatHd = rightView.findViewById(R.id.tv_right_float_hd);
+		ivRightFloatClose = rightView.findViewById(R.id.iv_right_float_close);
+		ivRightFloatLogo = rightView.findViewById(R.id.iv_right_float_logo);
 
 		// The listener is a field initializer, so it is non-null only from this point. It could
 		// not have been used inside the super call.
@@ -238,7 +238,7 @@ public class FloatMenuDialog extends BaseFloatDailog {
 			if (apkArray.length >= 3 && !TextUtils.isEmpty(apkArray[2])) {
 				// Shows the hint when the installed version is below gameVersion or 15 is below
 				// sdkVersion. For example, "16|0|x" triggers through the SDK side.
-				if (DeviceUtil.getVersionCode(context) < gameVersionCode || Integer.parseInt("15") < sdkVersionCode) {
+				if (DeviceUtil.getVersionCode(context) < gameVersionCode || 15 < sdkVersionCode) {
 					setApkNewShow(true);
 				}
 			}

@@ -198,11 +198,11 @@ public class LongRunningService extends Service {
                 msg = "您收到了一个红包，点击查看详情";
             if (msgType == 6)
                 msg = "您收到了一条语音，点击查看详情";
-            showNoticefication(msg);
+            showNotification(msg);
             showMsgDialog(mContext, msg);
         }
         RxBus.getDefault().send(2, msgBean);
-        FloatMenuManage.getInstance().setMsgShow(!Constant.OnlineServiceOpen ? true : false);
+        FloatMenuManage.getInstance().setMsgShow(!Constant.OnlineServiceOpen);
     }
 
     public static void showMsgDialog(Context ctxt, String msg) {
@@ -211,7 +211,7 @@ public class LongRunningService extends Service {
         dialog.show();
     }
 
-    private static void showNoticefication(String msg) {
+    private static void showNotification(String msg) {
         String AppName = SharedPrefsUtil.getValue(mContext,
                 "user_info", "AppName", "");
         NotificationManager manager = (NotificationManager)

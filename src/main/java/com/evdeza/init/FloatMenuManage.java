@@ -33,7 +33,7 @@ public class FloatMenuManage {
     private static volatile FloatMenuManage instance;
     public static boolean foreground = false;
 
-    private Activity mApp;
+    private Activity mActivity;
 
     private FloatMenuDialog mFloatMenuDialog;
 
@@ -62,10 +62,10 @@ public class FloatMenuManage {
     @SuppressLint("NewApi")
     public void checkPermiss(final Activity ctxt) {
         // This result is only logged. The prompt below depends only on Settings.canDrawOverlays.
-        boolean aa  = CheckOpUtils.isMiuiFloatWindowOpAllowed(ctxt);
-        LogUtilSDcard.e("LFF","aa="+aa);
+        boolean floatWindowOpAllowed = CheckOpUtils.isFloatWindowOpAllowed(ctxt);
+        LogUtilSDcard.e("LFF","aa="+floatWindowOpAllowed);
         // 6.0之后没有浮窗权限时提醒用户去设置
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(ctxt)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(ctxt)){
             new AlertDialog.Builder(ctxt, AlertDialog.THEME_HOLO_LIGHT)
                     .setMessage("为了提供更好的服务，比如礼包、客服、修改密码等功能，请您务必开启浮窗权限！")
                     .setCancelable(false)
@@ -89,34 +89,34 @@ public class FloatMenuManage {
 
     /**
      * 初始化
-     * @param app
+     * @param activity
      */
-    public void initFloatMenu(Activity app){
+    public void initFloatMenu(Activity activity){
         // Kept for show(), which reads preferences and requests the permission through this
         // activity.
-        mApp = app;
+        mActivity = activity;
         SYSLog.sys("A", 1, "v15");
 
-        ToutiaoSdk.getInstance().init(mApp);
-        boolean vip = SharedPrefsUtil.getValue(mApp, "user_info", "isVip", false);//判断是否是VIP用户
+        ToutiaoSdk.getInstance().init(mActivity);
+        boolean vip = SharedPrefsUtil.getValue(mActivity, "user_info", "isVip", false);//判断是否是VIP用户
         LogUtilSDcard.e("isVip","isVip="+vip);
         // Created once and kept until destory() clears it. It holds the application context, not
         // the activity.
         if(mFloatMenuDialog == null) {
-            mFloatMenuDialog = new FloatMenuDialog(app.getApplicationContext(),vip);
+            mFloatMenuDialog = new FloatMenuDialog(activity.getApplicationContext(),vip);
         }
 
-        setAppListener(mApp.getApplication());
+        setAppListener(mActivity.getApplication());
     }
 
     /**
      * Number of currently resumed activities. 0 means no activity of the app is in the foreground.
      */
-    private int mFinalCount = 0;//初始化全局变量为0
+    private int mResumedCount = 0;//初始化全局变量为0
     public void setAppListener(Application app) {
         // registerActivityLifecycleCallbacks exists from API 14. Below that, no foreground
         // tracking takes place.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 @Override
@@ -134,13 +134,13 @@ public class FloatMenuManage {
                     // Counts resumes and pauses. The outgoing activity pauses before the next one
                     // resumes, so switching activities inside the app also takes the count to 0
                     // and back to 1.
-                    mFinalCount++;
-                    LogUtilSDcard.e("onActivityStarted",mFinalCount+"");
-                    //如果mFinalCount ==1，说明是从后台到前台
-                    if (mFinalCount ==1){
+                    mResumedCount++;
+                    LogUtilSDcard.e("onActivityStarted",mResumedCount+"");
+                    //如果mResumedCount ==1，说明是从后台到前台
+                    if (mResumedCount ==1){
                         //说明从后台回到了前台
                         foreground=true;
-                        LogUtilSDcard.e("onActivityStarted",mFinalCount+"应用回到前台");
+                        LogUtilSDcard.e("onActivityStarted",mResumedCount+"应用回到前台");
                         FloatMenuManage.this.resume();
                         ToutiaoSdk.getInstance().onResume(activity);
                     }
@@ -148,13 +148,13 @@ public class FloatMenuManage {
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    mFinalCount--;
-                    LogUtilSDcard.e("onActivityStopped",mFinalCount+"");
-                    //如果mFinalCount ==0，说明是从前台到后台
-                    if (mFinalCount ==0){
+                    mResumedCount--;
+                    LogUtilSDcard.e("onActivityStopped",mResumedCount+"");
+                    //如果mResumedCount ==0，说明是从前台到后台
+                    if (mResumedCount ==0){
                         //说明从前台回到了后台
                         foreground=false;
-                        LogUtilSDcard.e("onActivityStopped",mFinalCount+"应用退出前台");
+                        LogUtilSDcard.e("onActivityStopped",mResumedCount+"应用退出前台");
                         FloatMenuManage.this.pause();
                         ToutiaoSdk.getInstance().onPause();
                     }
@@ -182,11 +182,11 @@ public class FloatMenuManage {
      * 显示悬浮按钮
      */
     public void show(){
-        String floating = SharedPrefsUtil.getValue(mApp, "user_info", "floating", "");
+        String floating = SharedPrefsUtil.getValue(mActivity, "user_info", "floating", "");
 		// The menu is shown only when the stored "floating" value is non-empty and contains "0".
 		// The same string is passed to hiddenMenuIcon.
 		if(!TextUtils.isEmpty(floating)&&floating.contains("0")) {
-            checkPermiss(mApp);
+            checkPermiss(mActivity);
             if (mFloatMenuDialog != null) {
                 mFloatMenuDialog.hiddenMenuIcon(floating);
                 mFloatMenuDialog.show();

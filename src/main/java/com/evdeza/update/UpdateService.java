@@ -32,9 +32,9 @@ import java.net.URL;
 public class UpdateService extends Service {
     private static final String TAG = UpdateService.class.getSimpleName();
     private DownloadAsyncTask task;
-    private boolean Download = false;
+    private boolean downloading = false;
     //下载进度消息ID
-    private int DownIngMsgId = 0;
+    private int progressMsgId = 0;
 
     @Override
     public void onCreate() {
@@ -46,12 +46,12 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int ret = Service.START_NOT_STICKY;
         if (intent != null) {
-            DownIngMsgId = intent.getIntExtra("DownApkMsgId", 0);
+            progressMsgId = intent.getIntExtra("DownApkMsgId", 0);
             String DownApkUrl = intent.getStringExtra("DownApkUrl");
-            LogUtilSDcard.e(TAG, "UpdateService onStartCommand方法执行" + DownIngMsgId);
+            LogUtilSDcard.e(TAG, "UpdateService onStartCommand方法执行" + progressMsgId);
             if (!TextUtils.isEmpty(DownApkUrl)) {
-                if (!Download) {
-                    Download = true;
+                if (!downloading) {
+                    downloading = true;
                     downloadApk(DownApkUrl);
                 }
                 ret = Service.START_REDELIVER_INTENT;
@@ -112,7 +112,7 @@ public class UpdateService extends Service {
             OutputStream fos = null;
             HttpURLConnection conn = null;
             // bytes downloaded so far
-            int ret = 0;
+            int downloadedBytes = 0;
             try {
                 if (!SDCardUtil.hasSDCard(mContext)) {
                     publishProgress(-5);
@@ -146,10 +146,10 @@ public class UpdateService extends Service {
                     int len = -1;
                     int lastProgress = 0;
                     while ((len = is.read(buffer)) != -1) {
-                        ret += len;
+                        downloadedBytes += len;
                         fos.write(buffer, 0, len);
                         if (total > 0) {
-                            progress = (int) ((ret / (float) total) * 100);
+                            progress = (int) ((downloadedBytes / (float) total) * 100);
                         }
                         if (progress != lastProgress) {
                             lastProgress = progress;
@@ -160,7 +160,7 @@ public class UpdateService extends Service {
                         publishProgress(100);
                     }
                 } else {
-                    Download = true;
+                    downloading = true;
                     publishProgress(-2);
                 }
             } catch (SocketTimeoutException e) {
@@ -190,7 +190,7 @@ public class UpdateService extends Service {
                     conn.disconnect();
                 }
             }
-            return ret;
+            return downloadedBytes;
         }
 
         @Override
@@ -206,8 +206,8 @@ public class UpdateService extends Service {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            if (DownIngMsgId > 0) {
-                RxBus.getDefault().send(DownIngMsgId, values[0]);
+            if (progressMsgId > 0) {
+                RxBus.getDefault().send(progressMsgId, values[0]);
             }
             builder.setProgress(100, values[0], false);
             manager.notify(1682, builder.build());
@@ -215,10 +215,10 @@ public class UpdateService extends Service {
             if (values[0] == 100) {
                 final File file = new File(SDCardUtil.getApkFolder(mContext), "lffgame.apk");
                 if (file.exists()) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-                    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
+                    notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    notifyIntent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+                    PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentTitle("应用包下载完成").setContentText("点击安装").setContentIntent(pendingIntent);
                     manager.notify(1682, builder.build());
 
@@ -237,7 +237,7 @@ public class UpdateService extends Service {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             LogUtilSDcard.e(TAG, "下载结束停止服务");
-            Download = false;
+            downloading = false;
             stopSelf();
         }
     }

@@ -19,11 +19,11 @@ public class CheckOpUtils {
 	/**
 	 * 是否允许显示悬浮窗：6.0 起看 Settings.canDrawOverlays，4.4 到 5.1 查 AppOps，4.4 以下默认允许
 	 */
-	public static boolean isMiuiFloatWindowOpAllowed(Context context) {
-		if (Build.VERSION.SDK_INT >= 23) {
+	public static boolean isFloatWindowOpAllowed(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return Settings.canDrawOverlays(context);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return true;
 		}
 		try {
