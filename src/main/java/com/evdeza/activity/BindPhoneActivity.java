@@ -28,13 +28,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,OnC
 	private CountDownTimer mHideTimer = null;
 	
 	private void setViewById(){
-		ivReturn = (ImageView) findViewById(R.id.iv_return);
-		etOldPhone = (EditText) findViewById(R.id.et_old_phone);
-		etNewPhone = (EditText) findViewById(R.id.et_new_phone);
-		etCode = (EditText) findViewById(R.id.et_code);
+		ivReturn = findViewById(R.id.iv_return);
+		etOldPhone = findViewById(R.id.et_old_phone);
+		etNewPhone = findViewById(R.id.et_new_phone);
+		etCode = findViewById(R.id.et_code);
 		
-		tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-		tvBindPhone = (TextView) findViewById(R.id.tv_bind_phone);
+		tvGetCode = findViewById(R.id.tv_get_code);
+		tvBindPhone = findViewById(R.id.tv_bind_phone);
 		
 		tvGetCode.setOnClickListener(this);
 		tvBindPhone.setOnClickListener(this);
@@ -93,8 +93,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,OnC
 		}else if(id == R.id.tv_get_code){
 			newPhone = etNewPhone.getText().toString().trim();
 			oldPhone = etOldPhone.getText().toString().trim();
-			boolean res1 = checkPhoneByTip(newPhone, getResources().getString(R.string.toast_input_new_correct_phone));
-			if(res1){
+			if(checkPhoneByTip(newPhone, getResources().getString(R.string.toast_input_new_correct_phone))){
 				mBindPhonePresenter.getPhoneCode(HttpHelper.getPhoneCode("3",oldPhone, newPhone,sessionId));
 			}
 		}else if(id == R.id.tv_bind_phone){

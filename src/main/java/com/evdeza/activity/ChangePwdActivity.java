@@ -29,11 +29,11 @@ public class ChangePwdActivity extends BaseActivity implements ChangePwdView,OnC
 	private String sessionId;
 	
 	private void setViewById(){
-		ivReturn = (ImageView) findViewById(R.id.iv_return);
-		etPhone = (EditText) findViewById(R.id.et_phone);
-		etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-		tvChangePwd = (TextView) findViewById(R.id.tv_change_pwd);
-		ivCodeStatus = (ImageView)findViewById(R.id.iv_code_status);
+		ivReturn = findViewById(R.id.iv_return);
+		etPhone = findViewById(R.id.et_phone);
+		etNewPwd = findViewById(R.id.et_new_pwd);
+		tvChangePwd = findViewById(R.id.tv_change_pwd);
+		ivCodeStatus = findViewById(R.id.iv_code_status);
 		
 		ivCodeStatus.setOnClickListener(this);
 		tvChangePwd.setOnClickListener(this);
@@ -108,13 +108,12 @@ public class ChangePwdActivity extends BaseActivity implements ChangePwdView,OnC
 
 	@Override
 	public void changeSuccess() {
-		String md5Pass = newPwd;
 		showMsg(getResources().getString(R.string.toast_change_pwd_success));
-		SharedPrefsUtil.putValue(getApplicationContext(), "user_info","UserPass",md5Pass);
+		SharedPrefsUtil.putValue(getApplicationContext(), "user_info","UserPass",newPwd);
 		String loginName = SharedPrefsUtil.getValue(getApplicationContext(), "user_info", "LoginName", phone);
 		LogUtilSDcard.e(0, "EDG", "loginName=" + loginName);
-		ActUtil.SaveLoginUser(this, loginName, md5Pass);
-		ActUtil.savePwd(this, md5Pass);
+		ActUtil.SaveLoginUser(this, loginName, newPwd);
+		ActUtil.savePwd(this, newPwd);
 		sendBroadcast(new Intent("action_close_act"));
 	}
 }

@@ -37,13 +37,13 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView,OnC
 	private CountDownTimer mHideTimer = null;
 	
 	private void setViewById(){
-		ivReturn = (ImageView) findViewById(R.id.iv_return);
-		etPhone = (EditText) findViewById(R.id.et_phone);
-		etCode = (EditText) findViewById(R.id.et_code);
-		tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-		ivCodeStatus = (ImageView) findViewById(R.id.iv_code_status);
-		etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-		tvFindPwd = (TextView) findViewById(R.id.tv_find_pwd);
+		ivReturn = findViewById(R.id.iv_return);
+		etPhone = findViewById(R.id.et_phone);
+		etCode = findViewById(R.id.et_code);
+		tvGetCode = findViewById(R.id.tv_get_code);
+		ivCodeStatus = findViewById(R.id.iv_code_status);
+		etNewPwd = findViewById(R.id.et_new_pwd);
+		tvFindPwd = findViewById(R.id.tv_find_pwd);
 		
 		ivReturn.setOnClickListener(this);
 		tvGetCode.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView,OnC
 		}
 		if(code == 2){
 			final Activity activity = this;
-			new AlertDialog.Builder(this, 3).setMessage("重置成功，请妥善保管新密码！").setCancelable(false).setPositiveButton("立即登录游戏", new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setMessage("重置成功，请妥善保管新密码！").setCancelable(false).setPositiveButton("立即登录游戏", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					LogUtilSDcard.e(7, "resetPwdCode", "登陆信息2=" + data.getPlayerId());

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     private void sendWXReqForCode() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = String.valueOf(sessionId) + ActUtil.randomCode();
+        req.state = sessionId + ActUtil.randomCode();
         LogUtilSDcard.e(5, TAG, "state=" + req.state + "|" + iWXAPI.isWXAppInstalled()
                 + "|" + iWXAPI.isWXAppSupportAPI());
 
@@ -273,21 +273,21 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     private boolean checkData() {
-        boolean tip = true;
+        boolean res = true;
         loginName = etUsername.getText().toString().trim();
         if (TextUtils.isEmpty(loginName)) {
-            tip = false;
+            res = false;
             ToastUtils.showToast(this, getResources().getString(R.string.toast_input_phone_or_name));
-            return tip;
+            return res;
         }
         String etpwd = etPassword.getText().toString().trim();
         if (TextUtils.isEmpty(etpwd)) {
             ToastUtils.showToast(this, getResources().getString(R.string.toast_input_pwd));
-            tip = false;
+            res = false;
         } else {
             pwd = etpwd;
         }
-        return tip;
+        return res;
     }
 
     @Override
@@ -296,7 +296,6 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         SDKManager.getInstance().LoginBackGame(infor.getPlayerId(), infor.getSign(), infor.getTimestamp());
         ActUtil.SaveLoginUser(this, loginName, pwd);//登录用户 保存
         ActUtil.saveUserInfor(this, infor, loginName, null, pwd);
-        Intent mIntent = new Intent("action_close_act");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent("action_close_act"));
     }
 }

@@ -1,7 +1,6 @@
 package com.evdeza.activity;
 
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,26 +61,25 @@ public class OnlineWeixinActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (!TextUtils.isEmpty(weixinCSQQ)) {
-            Spanned  spanned = Html . fromHtml(weixinCSQQ);
-            tvWeixinQQGroup.setText(spanned);
+            tvWeixinQQGroup.setText(Html.fromHtml(weixinCSQQ));
 
             tvWeixinQQGroup.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    String chipText="";
+                    String clipText="";
                     if(!TextUtils.isEmpty(Weixin)){
-                        chipText = "客服微信:"+Weixin;
+                        clipText = "客服微信:"+Weixin;
                     }
                     if(!TextUtils.isEmpty(CSQQ)){
                         if(!TextUtils.isEmpty(Weixin)){
-                            chipText += " / QQ:"+CSQQ;
+                            clipText += " / QQ:"+CSQQ;
                         }else{
-                            chipText = "QQ:"+CSQQ;
+                            clipText = "QQ:"+CSQQ;
                         }
                     }
 
 
-                    LFFCommon.ClipboardText(OnlineWeixinActivity.this,chipText);
+                    LFFCommon.ClipboardText(OnlineWeixinActivity.this,clipText);
                     ToastUtils.showToast(OnlineWeixinActivity.this, "文字已经复制到剪贴板");
                     return true;
                 }
@@ -104,20 +102,20 @@ public class OnlineWeixinActivity extends BaseActivity implements View.OnClickLi
         tvContactInfor.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String chipText="";
+                String clipText="";
                 if(!TextUtils.isEmpty(QQGroup)){
-                    chipText = "QQ群:"+QQGroup;
+                    clipText = "QQ群:"+QQGroup;
                 }
                 if(!TextUtils.isEmpty(CSTel)){
                     if(!TextUtils.isEmpty(QQGroup)){
-                        chipText += " / 电话:"+CSTel;
+                        clipText += " / 电话:"+CSTel;
                     }else{
-                        chipText = "电话:"+CSTel;
+                        clipText = "电话:"+CSTel;
                     }
                 }
 
 
-                LFFCommon.ClipboardText(OnlineWeixinActivity.this,chipText);
+                LFFCommon.ClipboardText(OnlineWeixinActivity.this,clipText);
                 ToastUtils.showToast(OnlineWeixinActivity.this, "已经复制到剪贴板");
                 return true;
             }

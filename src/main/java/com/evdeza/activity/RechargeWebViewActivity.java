@@ -54,7 +54,7 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
     private ImageView ivReturn, ivClose;
     private String mUrl;
     private TextView webviewTitle;     //网页标题
-    private int isOtherUrl = 0;        //>0是其他url打开
+    private int otherUrlType = 0;        //>0是其他url打开
     private String areaId = "0";       //窗口标题设置
     private double money = 0.0d;       //充值金额
     private String orderId = "";       //订单编号
@@ -74,10 +74,10 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
 
     private void setViewById() {
 
-        ivReturn = (ImageView) findViewById(R.id.iv_return);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        webView = (CornersWebView) findViewById(R.id.web_view);
-        webviewTitle = (TextView) findViewById(R.id.tv_recharge_title);
+        ivReturn = findViewById(R.id.iv_return);
+        ivClose = findViewById(R.id.iv_close);
+        webView = findViewById(R.id.web_view);
+        webviewTitle = findViewById(R.id.tv_recharge_title);
 
         ivReturn.setOnClickListener(this);
         ivClose.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
 
         setViewById();
 
-        if (!getRegchargeData()) {
+        if (!getRechargeData()) {
             ToastUtils.showToast(this, "没有获取到相关的支付参数……");
             return;
         }
@@ -110,7 +110,7 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
 
         InputMethodHelper.assistActivity(this);
 
-        if (isOtherUrl > 0) {
+        if (otherUrlType > 0) {
             mUrl = customInfo;
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
 
@@ -151,13 +151,13 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
 
                 }
-                if (isOtherUrl > 0) {
-                    String ss = view.getTitle();
-                    if (!TextUtils.isEmpty(ss)) {
-                        if (ss.length() > 14) {
-                            ss = ss.substring(0, 14) + "…";
+                if (otherUrlType > 0) {
+                    String title = view.getTitle();
+                    if (!TextUtils.isEmpty(title)) {
+                        if (title.length() > 14) {
+                            title = title.substring(0, 14) + "…";
                         }
-                        webviewTitle.setText(ss);
+                        webviewTitle.setText(title);
                     }
                 }
             }
@@ -232,12 +232,12 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
         startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_RESULT_CODE);
     }
 
-    private boolean getRegchargeData() {
+    private boolean getRechargeData() {
 
         boolean flag = false;
         Intent in = getIntent();
         if (in != null) {
-            isOtherUrl = in.getIntExtra("otherUrl", 0);
+            otherUrlType = in.getIntExtra("otherUrl", 0);
             areaId = in.getStringExtra("ServerId");
             money = in.getDoubleExtra("Money", 10);
             orderId = in.getStringExtra("OrderId");
@@ -252,7 +252,7 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
 
         int id = v.getId();
         if (id == R.id.iv_return) {
-            if (webView.canGoBack() && isOtherUrl > 0) {
+            if (webView.canGoBack() && otherUrlType > 0) {
                 webView.goBack();
             } else {
                 finish();
@@ -278,24 +278,24 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isOtherUrl == 0) {
+        if (otherUrlType == 0) {
             SDKManager.getInstance().callSDKPayListener(0);
         }
-        if (isOtherUrl == 1) {
+        if (otherUrlType == 1) {
             FloatMenuDialog.isHdOpen = false;
         }
-        if (isOtherUrl == 2) {
+        if (otherUrlType == 2) {
             ActUtil.NoticeWebViewClose();
         }
-        if (isOtherUrl == 3) {
+        if (otherUrlType == 3) {
             Constant.OnlineServiceOpen = false;
             ActUtil.isServiceOpen = false;
         }
-        if (isOtherUrl == 4) {
+        if (otherUrlType == 4) {
             ActUtil.isGiftOpen = false;
         }
 
-        if (isOtherUrl == 5) {
+        if (otherUrlType == 5) {
             ActUtil.isCouponOpen = false;
         }
 
@@ -311,7 +311,7 @@ public class RechargeWebViewActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && isOtherUrl > 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && otherUrlType > 0) {
 
             webView.goBack();
             flag = true;

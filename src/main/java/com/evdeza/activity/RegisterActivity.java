@@ -48,14 +48,14 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
 
     private void setViewById() {
 
-        ivCodeStatus = (ImageView) findViewById(R.id.iv_code_status);
-        ivReturn = (ImageView) findViewById(R.id.iv_return);
-        etUserName = (EditText) findViewById(R.id.et_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        ivCodeStatus = findViewById(R.id.iv_code_status);
+        ivReturn = findViewById(R.id.iv_return);
+        etUserName = findViewById(R.id.et_name);
+        etPassword = findViewById(R.id.et_password);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        tvGetCode = findViewById(R.id.tv_get_code);
+        btnRegister = findViewById(R.id.btn_register);
 
         tvGetCode.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
@@ -93,9 +93,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
         if (time > 300) {
             time = 300;
         }
-        int times = time;
         mHideTimer = null;
-        mHideTimer = new CountDownTimer(times * 1000, 1000) {
+        mHideTimer = new CountDownTimer(time * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -206,19 +205,19 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
     /**
      * 注册成功
      *
-     * @param msg 用户信息
+     * @param infor 用户信息
      */
     @Override
-    public void regSuccess(UserInfor msg) {
+    public void regSuccess(UserInfor infor) {
         if (mHideTimer != null) {
             mHideTimer.cancel();
         }
         showMsg(getResources().getString(R.string.toast_register_success));
 
-        SDKManager.getInstance().LoginBackGame(msg.getPlayerId(), msg.getSign(), msg.getTimestamp());
+        SDKManager.getInstance().LoginBackGame(infor.getPlayerId(), infor.getSign(), infor.getTimestamp());
 
         ActUtil.SaveLoginUser(this, userName, userPass);
-        ActUtil.saveUserInfor(this, msg, userName, phone, userPass);
+        ActUtil.saveUserInfor(this, infor, userName, phone, userPass);
 
         sendBroadcast(new Intent("action_close_act"));
     }

@@ -109,8 +109,8 @@ public class TouristRegisterActivity extends BaseActivity implements RegisterVie
         mHideTimer = null;
         mHideTimer = new CountDownTimer(countDownSecond*1000, 1000) {
             @Override
-            public void onTick(long l) {
-                    tvGetCode.setText("("+Math.round(l / 1000.00)+"S)");
+            public void onTick(long millisUntilFinished) {
+                    tvGetCode.setText("("+Math.round(millisUntilFinished / 1000.00)+"S)");
             }
 
             @Override
@@ -150,27 +150,27 @@ public class TouristRegisterActivity extends BaseActivity implements RegisterVie
      * 检查数据
      */
     private boolean checkData(){
-        boolean tip = true;
+        boolean res = true;
         phone = etPhone.getText().toString().trim();
         if(!ActUtil.checkPhone(this,phone)){
-            tip= false;
+            res= false;
         }else {
             newPwd = etNewPwd.getText().toString().trim();
             code = etCode.getText().toString().trim();
             name = etName.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_input_name));
-                tip =false;
+                res =false;
             } else if (TextUtils.isEmpty(code)) {
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_input_code));
-                tip =false;
+                res =false;
             } else if (TextUtils.isEmpty(newPwd)) {
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_input_pwd));
-                tip =false;
+                res =false;
             }
         }
 
-        return tip ;
+        return res ;
     }
 
     @Override

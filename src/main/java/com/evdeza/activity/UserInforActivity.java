@@ -56,10 +56,10 @@ public class UserInforActivity extends BaseActivity  implements  View.OnClickLis
         setViewById();
         checkBindMobile();
 
-        Drawable drableChangePwd = getResources().getDrawable(R.mipmap.ic_change_pwd);
-        drableChangePwd.setBounds(0, 0, drableChangePwd.getMinimumWidth(), drableChangePwd.getMinimumHeight());
+        Drawable drawableChangePwd = getResources().getDrawable(R.mipmap.ic_change_pwd);
+        drawableChangePwd.setBounds(0, 0, drawableChangePwd.getMinimumWidth(), drawableChangePwd.getMinimumHeight());
         tvChangePwd.setCompoundDrawablePadding(DeviceUtil.dp2px(this,5));
-        tvChangePwd.setCompoundDrawables(null, drableChangePwd, null, null);
+        tvChangePwd.setCompoundDrawables(null, drawableChangePwd, null, null);
 
         LogUtilSDcard.e("SDKLOG","bindMobile="+bindMobile);
 
@@ -67,20 +67,20 @@ public class UserInforActivity extends BaseActivity  implements  View.OnClickLis
             tvChangePwd.setText(R.string.user_infor_change_pwd);
             tvBindPhone.setText("换绑手机");
 
-            Drawable drableBindPhoneTop = getResources().getDrawable(R.mipmap.ic_change_bind_phone);
-            drableBindPhoneTop.setBounds(0, 0, drableBindPhoneTop.getMinimumWidth(), drableBindPhoneTop.getMinimumHeight());
+            Drawable drawableBindPhoneTop = getResources().getDrawable(R.mipmap.ic_change_bind_phone);
+            drawableBindPhoneTop.setBounds(0, 0, drawableBindPhoneTop.getMinimumWidth(), drawableBindPhoneTop.getMinimumHeight());
             tvBindPhone.setCompoundDrawablePadding(DeviceUtil.dp2px(this,5));
-            tvBindPhone.setCompoundDrawables(null, drableBindPhoneTop, null, null);
+            tvBindPhone.setCompoundDrawables(null, drawableBindPhoneTop, null, null);
 
         }else{
-            Drawable drablePhone = getResources().getDrawable(R.mipmap.ic_bind_phone);
-            drablePhone.setBounds(0, 0, drablePhone.getMinimumWidth(), drablePhone.getMinimumHeight());
+            Drawable drawablePhone = getResources().getDrawable(R.mipmap.ic_bind_phone);
+            drawablePhone.setBounds(0, 0, drawablePhone.getMinimumWidth(), drawablePhone.getMinimumHeight());
 
             tvChangePwd.setText(R.string.user_infor_set_pwd);
             tvBindPhone.setText(R.string.user_infor_bind_phone);
 
             tvBindPhone.setCompoundDrawablePadding(DeviceUtil.dp2px(this,5));
-            tvBindPhone.setCompoundDrawables(null, drablePhone, null, null);
+            tvBindPhone.setCompoundDrawables(null, drawablePhone, null, null);
 
         }
         String floatingStr= SharedPrefsUtil.getValue(this, "user_info","floating","");
@@ -111,7 +111,7 @@ public class UserInforActivity extends BaseActivity  implements  View.OnClickLis
                 apkDownUrl = apkArray[2];
                 btnApkCopy.setVisibility(View.VISIBLE);
 
-                if(DeviceUtil.getVersionCode(this) < gameVersionCode || Integer.parseInt("15")<sdkVersionCode)
+                if(DeviceUtil.getVersionCode(this) < gameVersionCode || 15<sdkVersionCode)
                 {
                     btnApkUpdate.setVisibility(View.VISIBLE);
                 }
@@ -127,7 +127,7 @@ public class UserInforActivity extends BaseActivity  implements  View.OnClickLis
 
     }
 
-    private String setPhone(String phone){
+    private String maskPhone(String phone){
         String str = phone;
         if(phone.length()>3){
             str = phone.substring(0,3);
@@ -258,14 +258,14 @@ public class UserInforActivity extends BaseActivity  implements  View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBus(Message message) {
         if (message.getCode()==6) { //更新升级事件
-            Integer errcode =(Integer) message.getObject();
-            if(errcode<0){
-                errorDown(errcode);
-            }else if(errcode>=100) {
+            Integer percent =(Integer) message.getObject();
+            if(percent<0){
+                errorDown(percent);
+            }else if(percent>=100) {
                 btnApkUpdate.setText("下载成功");
                 btnApkUpdate.setEnabled(true);//恢复可点
             }else {
-                btnApkUpdate.setText("下载中…"+errcode+"%");
+                btnApkUpdate.setText("下载中…"+percent+"%");
             }
 
         }

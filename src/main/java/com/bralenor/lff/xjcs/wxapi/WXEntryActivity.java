@@ -76,10 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp(wxAppid);
         LogUtilSDcard.e(TAG,"------------------------------------");
         try {
-            boolean result=api.handleIntent(getIntent(), this);
             // False means the intent was not a WeChat callback, so the activity closes instead of
             // staying blank.
-            if (!result){
+            if (!api.handleIntent(getIntent(), this)){
                 LogUtilSDcard.e(TAG,getResources().getString(R.string.toast_no_support_api));
                 finish();
             }
@@ -110,7 +109,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        String error="";
         // The response is written to JSON and read back as WXBaseRespEntity so that fields such as
         // code, country, lang and state can be read through one type, whatever concrete BaseResp
         // the SDK passed in.
@@ -126,8 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (bean.getErrCode()==0){
             sendWXUserInfor(bean);
         }else{
-            error=getResources().getString(R.string.toast_no_support_api);
-            ToastUtils.showToast(this,error);
+            ToastUtils.showToast(this,getResources().getString(R.string.toast_no_support_api));
             finish();
         }
     }
