@@ -52,8 +52,8 @@ public class InitInfor implements Serializable {
 		return writeinfo;
 	}
 
-	public void setWriteInfo(boolean info) {
-		this.writeinfo = info;
+	public void setWriteInfo(boolean writeInfo) {
+		this.writeinfo = writeInfo;
 	}	
 	
 }

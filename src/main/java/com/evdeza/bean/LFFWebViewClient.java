@@ -39,8 +39,7 @@ public class LFFWebViewClient extends WebViewClient {
 		LogUtilSDcard.e("LFF", "重定向url;" + url);
 		if (url.equals("edg://close")) {
 			if (context instanceof Activity) {
-				Activity act = (Activity) context;
-				act.finish();
+				((Activity) context).finish();
 			}
 		} else if (url.equals("edg://continue")) {
 			webview.loadUrl(defaultUrl);
@@ -89,17 +88,17 @@ public class LFFWebViewClient extends WebViewClient {
 		
 		// 此处可以重新写链接
 		else if (url.startsWith("copy://")){
-			String chipText = url.substring(7);
-			if(!TextUtils.isEmpty(chipText)){
+			String clipText = url.substring(7);
+			if(!TextUtils.isEmpty(clipText)){
 				
 				try {
-					chipText = URLDecoder.decode(chipText, "utf-8");
+					clipText = URLDecoder.decode(clipText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return true;
 				}
 				
-				LFFCommon.ClipboardText(context, chipText);
+				LFFCommon.ClipboardText(context, clipText);
 				ToastUtils.showToast(context, "已复制到剪贴板");
 			}
 
@@ -134,8 +133,8 @@ public class LFFWebViewClient extends WebViewClient {
 		} 		
 		
 		else if (url.startsWith("open://")){
-			String browerUrl = url.substring(7);
-			openUrlByBrowser(browerUrl);
+			String browserUrl = url.substring(7);
+			openUrlByBrowser(browserUrl);
 		} 
 		
 		else if (url.startsWith("share://")){
@@ -209,25 +208,25 @@ public class LFFWebViewClient extends WebViewClient {
 	 * 启动Activity
 	 * 
 	 */	
-	private void startWebActivity(String url){
+	private void startWebActivity(String classText){
 		
-		if(!TextUtils.isEmpty(url)) { 
-			if(url.endsWith("CustomerServiceActivity")) { //在线客服
+		if(!TextUtils.isEmpty(classText)) { 
+			if(classText.endsWith("CustomerServiceActivity")) { //在线客服
 				ActUtil.startCustomerService(context);
-			} else if(url.endsWith("GiftCenterActivity")) { //礼包领取
+			} else if(classText.endsWith("GiftCenterActivity")) { //礼包领取
 				ActUtil.startGiftCenter(context);
-			} else if(url.endsWith("CouponActivity")) { //代金券领取
+			} else if(classText.endsWith("CouponActivity")) { //代金券领取
 				ActUtil.startCouponCenter(context);
 			} else {
 
 				try {
-					url = URLDecoder.decode(url, "utf-8");
+					classText = URLDecoder.decode(classText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return;
 				}
 				
-				ActUtil.startActivityByText(context, url);
+				ActUtil.startActivityByText(context, classText);
 			}
 		}
 		

@@ -7,40 +7,40 @@ import java.io.Serializable;
 public class LoginUser implements Serializable{
 
 	private static final long serialVersionUID = 1L;
-	private String na;
-	private String ps;
-	private long tm;
+	private String userName;
+	private String userPass;
+	private long time;
 	
-	public LoginUser(String UserName, String UserPass, long Time){
-		na = UserName;
-		ps = UserPass;
-		tm = Time;
+	public LoginUser(String userName, String userPass, long time){
+		this.userName = userName;
+		this.userPass = userPass;
+		this.time = time;
 	}
 
 
 	public String getUserName() {
-		return na;
+		return userName;
 	}
 	
-	public void setUserName(String UserName) {
-		this.na = UserName;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 	
 
 	public String getUserPass() {
-		return ps;
+		return userPass;
 	}
 	
 	public void setUserPass(String password) {
-		this.ps = password;
+		this.userPass = password;
 	}
 	
 	public long getTime() {
-		return tm;
+		return time;
 	}
 	
 	public String getLoginTime(){
-		String time_str = LFFCommon.getTimeString(this.tm);
+		String time_str = LFFCommon.getTimeString(this.time);
 		if (time_str == null){
 			time_str = "";
 		}else{

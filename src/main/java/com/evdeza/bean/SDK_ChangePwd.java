@@ -10,11 +10,11 @@ public class SDK_ChangePwd implements Serializable {
     private String OldPass;
     private String NewPass;
 
-	public SDK_ChangePwd(String sessionId, String mobile, String password, String newpassword){
+	public SDK_ChangePwd(String sessionId, String mobile, String oldPass, String newPass){
 		this.SessionId = sessionId;
 		this.Mobile = mobile;
-		this.OldPass = password;
-		this.NewPass = newpassword;
+		this.OldPass = oldPass;
+		this.NewPass = newPass;
 	}
 
 	public String getSessionId() {

@@ -10,11 +10,11 @@ public class SDK_ForgetPwd implements Serializable {
     private String IDCode;
     private String NewPass;
 
-	public SDK_ForgetPwd(String sessionId, String mobile, String code, String password){
+	public SDK_ForgetPwd(String sessionId, String mobile, String code, String newPass){
 		this.SessionId = sessionId;
 		this.Mobile = mobile;
 		this.IDCode = code;
-		this.NewPass = password;
+		this.NewPass = newPass;
 	}
 
 	public String getSessionId() {

@@ -9,10 +9,10 @@ public class SDK_GetMsg implements Serializable {
     private String minId;
     private String total;
 
-	public SDK_GetMsg(String sessionId, String ID, String Total){
+	public SDK_GetMsg(String sessionId, String minId, String total){
 		this.SessionId = sessionId;
-		this.minId = ID;
-		this.total = Total;
+		this.minId = minId;
+		this.total = total;
 	}
 
 	public String getSessionId() {
@@ -27,16 +27,16 @@ public class SDK_GetMsg implements Serializable {
 		return minId;
 	}
 
-	public void setMinId(String ID) {
-		this.minId = ID;
+	public void setMinId(String minId) {
+		this.minId = minId;
 	}
 
 	public String getTotal() {
 		return total;
 	}
 
-	public void setTotal(String Total) {
-		this.total = Total;
+	public void setTotal(String total) {
+		this.total = total;
 	}
 
 

@@ -95,9 +95,9 @@ public class HttpHelper {
             info.setNetWork("" + NetUtil.getNetworkState(cxt));
             String installMd5 = DeviceUtil.installAppInfoMd5(cxt);
             info.setInstallApp(installMd5);
-            String LastAppInfo = SharedPrefsUtil.getValue(cxt,
+            String lastInstallInfo = SharedPrefsUtil.getValue(cxt,
                     "user_info", "installInfo", "");
-            if (LastAppInfo.equals(installMd5)) {
+            if (lastInstallInfo.equals(installMd5)) {
                 info.setBoxInfo("next");
             } else {
                 info.setBoxInfo(DeviceUtil.installAppInfoList(cxt));
@@ -110,78 +110,64 @@ public class HttpHelper {
     }
 
     public static SDK_PhoneCode getPhoneCode(String smsType, String oldphone, String phone, String sessionId) {
-        SDK_PhoneCode infor = new SDK_PhoneCode(smsType, oldphone, phone, sessionId);
-        return infor;
+        return new SDK_PhoneCode(smsType, oldphone, phone, sessionId);
     }
 
     public static SDK_Register getRegisterInfor(String iDCode, String sessionId, String mobile, String userPass, String userName, boolean isbind) {
-        SDK_Register infor = new SDK_Register(iDCode, sessionId, mobile, userPass, userName, isbind);
-        return infor;
+        return new SDK_Register(iDCode, sessionId, mobile, userPass, userName, isbind);
     }
 
     public static SDK_Register getLoginInfor(String sessionId, String userName, String userPass) {
-        SDK_Register infor = new SDK_Register(sessionId, userName, userPass);
-        return infor;
+        return new SDK_Register(sessionId, userName, userPass);
     }
 
     public static SDK_ChangePwd getChangePwdInfor(String sessionId, String mobile, String oldPass, String newPass) {
-        SDK_ChangePwd infor = new SDK_ChangePwd(sessionId, mobile, oldPass, newPass);
-        return infor;
+        return new SDK_ChangePwd(sessionId, mobile, oldPass, newPass);
     }
 
     public static SDK_ForgetPwd getForgetPwdInfor(String sessionId, String mobile, String iDCode, String newPass) {
-        SDK_ForgetPwd infor = new SDK_ForgetPwd(sessionId, mobile, iDCode, newPass);
-        return infor;
+        return new SDK_ForgetPwd(sessionId, mobile, iDCode, newPass);
     }
 
     public static SDK_BindPhone getBindPhoneInfor(String sessionId, String oldMobile, String newMobile, String IDCode) {
-        SDK_BindPhone infor = new SDK_BindPhone(sessionId, oldMobile, newMobile, IDCode);
-        return infor;
+        return new SDK_BindPhone(sessionId, oldMobile, newMobile, IDCode);
     }
 
     public static SDK_SendMsg getSendMsgInfor(String sessionId, String playerId, String msgText, int msgType, String areaId, int sendType) {
-        SDK_SendMsg infor = new SDK_SendMsg(sessionId, playerId, msgText, msgType, areaId, sendType);
-        return infor;
+        return new SDK_SendMsg(sessionId, playerId, msgText, msgType, areaId, sendType);
     }
 
     public static SDK_GetMsg getGetMsgInfor(String sessionId, String minId, String total) {
-        SDK_GetMsg infor = new SDK_GetMsg(sessionId, minId, total);
-        return infor;
+        return new SDK_GetMsg(sessionId, minId, total);
     }
 
     public static SDK_HeartBeat getHeartBeat(int source,
                                              String sessionId, String gameCode, String areaId, String areaName, String playerId,
                                              int roleLevel, String roleNick, boolean foreground, int network) {
-        SDK_HeartBeat infor = new SDK_HeartBeat(source,
+        return new SDK_HeartBeat(source,
                 sessionId, gameCode, areaId, areaName, playerId, roleLevel, roleNick,
                 ToutiaoSdk.getInstance().getSdkState(), foreground, network);
-        return infor;
     }
 
 
     public static String getGiftList(String sessionId, String page) {
-        String data = "{\"SessionId\": \"" + sessionId + "\",\"page\": \"" + page + "\"}";
-        return data;
+        return "{\"SessionId\": \"" + sessionId + "\",\"page\": \"" + page + "\"}";
     }
 
     public static String getReceiveGift(String sessionId, String giftId) {
-        String data = "{\"SessionId\": \"" + sessionId + "\",\"GiftId\": \"" + giftId + "\"}";
-        return data;
+        return "{\"SessionId\": \"" + sessionId + "\",\"GiftId\": \"" + giftId + "\"}";
     }
 
     public static String getExitGame(String sessionId, boolean showConfirm, boolean showNotice) {
-        String data = "{\"SessionId\": \"" + sessionId + "\",\"showConfirm\": \"" + showConfirm + "\",\"showNotice\": \"" + showNotice + "\"}";
-        return data;
+        return "{\"SessionId\": \"" + sessionId + "\",\"showConfirm\": \"" + showConfirm + "\",\"showNotice\": \"" + showNotice + "\"}";
     }
 
     public static String getCouponList(String sessionId, String page) {
-        String data = "{\"SessionId\": \"" + sessionId + "\",\"page\": \"" + page + "\"}";
-        return data;
+        return "{\"SessionId\": \"" + sessionId + "\",\"page\": \"" + page + "\"}";
     }
 
     // Fixed WeChat token response with openid and access_token
     public static String getWXUserInfor() {
-        String data = "{\"access_token\":\"YOUR_ACCESS_TOKEN\",\"expires_in\":7200,\"refresh_token\":\"YOUR_REFRESH_TOKEN\",\"openid\":\"YOUR_OPENID\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"YOUR_UNIONID\"}";
-        return data;
+        return "{\"access_token\":\"YOUR_ACCESS_TOKEN\",\"expires_in\":7200,\"refresh_token\":\"YOUR_REFRESH_TOKEN\",\"openid\":\"YOUR_OPENID\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"YOUR_UNIONID\"}";
     }
 }

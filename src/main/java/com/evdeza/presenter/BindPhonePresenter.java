@@ -24,9 +24,9 @@ public class BindPhonePresenter extends BasePresenter{
     private BindPhoneView mBindPhoneView;
     private Gson            gson;
 
-    public BindPhonePresenter(BindPhoneView infoView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
+    public BindPhonePresenter(BindPhoneView bindPhoneView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         super(lifecycleProvider);
-        mBindPhoneView    = infoView;
+        mBindPhoneView    = bindPhoneView;
         mDataManager    = DataManager.getInstance();
         gson = new Gson();
     }

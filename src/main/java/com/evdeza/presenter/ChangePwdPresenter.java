@@ -19,9 +19,9 @@ public class ChangePwdPresenter extends BasePresenter{
     private ChangePwdView mChangePwdView;
     private Gson            gson;
 
-    public ChangePwdPresenter(ChangePwdView infoView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
+    public ChangePwdPresenter(ChangePwdView changePwdView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         super(lifecycleProvider);
-        mChangePwdView = infoView;
+        mChangePwdView = changePwdView;
         mDataManager    = DataManager.getInstance();
         gson = new Gson();
     }

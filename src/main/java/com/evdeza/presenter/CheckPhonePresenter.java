@@ -24,9 +24,9 @@ public class CheckPhonePresenter extends BasePresenter{
     private CheckPhoneView mCheckPhoneView;
     private Gson            gson;
 
-    public CheckPhonePresenter(CheckPhoneView infoView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
+    public CheckPhonePresenter(CheckPhoneView checkPhoneView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         super(lifecycleProvider);
-        mCheckPhoneView    = infoView;
+        mCheckPhoneView    = checkPhoneView;
         mDataManager    = DataManager.getInstance();
         gson = new Gson();
     }

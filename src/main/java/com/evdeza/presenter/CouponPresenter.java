@@ -22,9 +22,9 @@ public class CouponPresenter extends BasePresenter {
     private CouponView mCouponView;
     private Gson            gson;
 
-    public CouponPresenter(CouponView infoView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
+    public CouponPresenter(CouponView couponView, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         super(lifecycleProvider);
-        mCouponView    = infoView;
+        mCouponView    = couponView;
         mDataManager    = DataManager.getInstance();
         gson = new Gson();
     }
@@ -35,10 +35,9 @@ public class CouponPresenter extends BasePresenter {
     public void getCouponList(String info) {
         // The caller's string is sent as it is. Unlike in the other presenters, it is not
         // converted with Gson.
-        final String requestData = info;
-        LogUtilSDcard.e("getGiftList", "getGiftList input data=" + requestData);
+        LogUtilSDcard.e("getGiftList", "getGiftList input data=" + info);
         // No progress indicator is shown for this request.
-        mDataManager.getCouponList(requestData)
+        mDataManager.getCouponList(info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<Result<CouponBean>>bindUntilEvent(ActivityEvent.DESTROY))

@@ -65,9 +65,9 @@ public class H5WebViewClient extends LFFWebViewClient{
     }
 
     private void updateInfo(int mark,String url){
-        String result = url.substring(url.indexOf("?") + 1);
+        String json = url.substring(url.indexOf("?") + 1);
         Gson gson = new Gson();
-        ServerInfo info = gson.fromJson(result,ServerInfo.class);
+        ServerInfo info = gson.fromJson(json,ServerInfo.class);
         String serverid = info.getServerId();
         String servername = info.getServerName();
         if(servername != null) {
@@ -111,9 +111,9 @@ public class H5WebViewClient extends LFFWebViewClient{
         if (url.startsWith("edg://loginServer?")) {
             updateInfo(1,url);
         }else if(url.startsWith("edg://recharge?")){
-            String result = url.substring(url.indexOf("?") + 1);
+            String json = url.substring(url.indexOf("?") + 1);
             Gson gson = new Gson();
-            RechargeInfo info = gson.fromJson(result,RechargeInfo.class);
+            RechargeInfo info = gson.fromJson(json,RechargeInfo.class);
             Log.i("LFF", "api_Recharge="+info.getServerId()+"/"+info.getAmount()+"/"+info.getCustom());
             SDKManager.getInstance().Recharge(info.getServerId(),info.getAmount(),"",info.getCustom());
         }else if(url.startsWith("edg://updateLevel?")){

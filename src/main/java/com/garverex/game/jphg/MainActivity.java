@@ -55,9 +55,9 @@ public class MainActivity extends Activity {
         ActUtil.setFullScreen(getWindow());//设置全屏
         InputMethodHelper.assistActivity(this);//监听软键盘
 
-        webLayout = (RelativeLayout) findViewById(R.id.webLayout);
-        startImage = (ImageView) findViewById(R.id.startImage);
-        startText = (TextView) findViewById(R.id.startText);
+        webLayout = findViewById(R.id.webLayout);
+        startImage = findViewById(R.id.startImage);
+        startText = findViewById(R.id.startText);
         FloatMenuManage.getInstance().initFloatMenu(this);//初始化浮标
         initGameSdk();//初始化SDK
     }
@@ -108,8 +108,7 @@ public class MainActivity extends Activity {
             // 不使用额外的图层
             gameView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
-        String url = gameUrl;
-        gameView.setWebViewClient(new H5WebViewClient(MainActivity.this, url) {
+        gameView.setWebViewClient(new H5WebViewClient(MainActivity.this, gameUrl) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -166,8 +165,8 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        LogUtilSDcard.i("LFF", "loadUrl=" + url);
-        gameView.loadUrl(url);
+        LogUtilSDcard.i("LFF", "loadUrl=" + gameUrl);
+        gameView.loadUrl(gameUrl);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -302,12 +301,12 @@ public class MainActivity extends Activity {
     public void eventBus(Message msg) {
         switch (msg.getCode()) {
             case 4: {// 下载进度
-                Integer who = (Integer) msg.getObject();
-                if (who < 0) {
-                    errorDown(who);
-                    gameView.loadUrl("javascript:DownLoadProgress(" + who + ")");
+                Integer progress = (Integer) msg.getObject();
+                if (progress < 0) {
+                    errorDown(progress);
+                    gameView.loadUrl("javascript:DownLoadProgress(" + progress + ")");
                 } else {
-                    gameView.loadUrl("javascript:DownLoadProgress(" + who + ")");
+                    gameView.loadUrl("javascript:DownLoadProgress(" + progress + ")");
                 }
                 break;
             }
