@@ -240,12 +240,12 @@ public class SdkServer {
         Session se = new Session();
         se.id = randomHex(16);
         sessions.put(se.id, se);
-        String[] li = str(d, "LoginInfo").split("\\|");
-        if (li.length == 3 && li[0].equals("1")) {
-            User u = findUser(li[1]);
-            if (u != null && li[2].equals(u.pwd)) se.user = u;
-        } else if (li.length == 3 && li[0].equals("2")) {
-            se.user = wxStates.get(li[1]);
+        String[] loginInfo = str(d, "LoginInfo").split("\\|");
+        if (loginInfo.length == 3 && loginInfo[0].equals("1")) {
+            User u = findUser(loginInfo[1]);
+            if (u != null && loginInfo[2].equals(u.pwd)) se.user = u;
+        } else if (loginInfo.length == 3 && loginInfo[0].equals("2")) {
+            se.user = wxStates.get(loginInfo[1]);
         }
         Settings s = settings;
         Map<String, Object> info = map("AppName", s.appName, "thirdApp", s.thirdApp, "wxAppid", s.wxAppid,
@@ -280,9 +280,9 @@ public class SdkServer {
         if (!isPhone(phone)) return result(0, "请输入正确的手机号码", null);
         User me = bind ? se.user : null;
         if (bind && me == null) return result(0, "请先登录", null);
-        User n = findUser(name), p = findPhone(phone);
-        if (n != null && n != me) return result(-1, "用户名已存在", null);
-        if (p != null && p != me) return result(-2, "该手机号已注册", null);
+        User nameOwner = findUser(name), phoneOwner = findPhone(phone);
+        if (nameOwner != null && nameOwner != me) return result(-1, "用户名已存在", null);
+        if (phoneOwner != null && phoneOwner != me) return result(-2, "该手机号已注册", null);
         if (!checkSms(phone, str(d, "IDCode"))) return result(-3, "验证码错误", null);
         if (bind) {
             me.name = name;
@@ -323,8 +323,8 @@ public class SdkServer {
         if (u == null) return result(0, "请先登录", null);
         if (u.phone != null && !u.phone.equals(oldPhone)) return result(-1, "原手机号码不正确", null);
         if (!isPhone(phone)) return result(0, "请输入正确的手机号码", null);
-        User p = findPhone(phone);
-        if (p != null && p != u) return result(-2, "该手机号已被其他账号绑定", null);
+        User owner = findPhone(phone);
+        if (owner != null && owner != u) return result(-2, "该手机号已被其他账号绑定", null);
         if (!checkSms(phone, str(d, "IDCode"))) return result(-3, "验证码错误", null);
         u.phone = phone;
         return result(1, "手机绑定成功", null);

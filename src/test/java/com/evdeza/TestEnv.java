@@ -1,6 +1,7 @@
 package com.evdeza;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -149,13 +150,13 @@ public final class TestEnv {
 
     /** Saves name and password as the remembered login (UserType 1). */
     public static void saveLogin(String name, String pwd) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .putInt("UserType", 1).putString("LoginName", name).putString("UserPass", pwd).commit();
     }
 
     /** Saves a login (when name is given), starts the app and waits until init has saved the session (and recognised the user). */
     public static MainActivity signIn(String name, String pwd) throws Exception {
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         if (name != null) {
             saveLogin(name, pwd);
         }

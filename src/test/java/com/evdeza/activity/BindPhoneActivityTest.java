@@ -1,5 +1,6 @@
 package com.evdeza.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +23,9 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-    /** J14: SMS code for the new phone (button counts down) → 1006 → "手机绑定成功", prefs bindMobile/Mobile/LoginName, account list, page closes; the request (phone, code) is not logged. */
+    /** SMS code for the new phone (button counts down) → 1006 → "手机绑定成功", prefs bindMobile/Mobile/LoginName, account list, page closes; the request (phone, code) is not logged. */
     @Test
     public void changeBoundPhone() throws Exception {
         SdkServer server = TestEnv.server();
@@ -52,7 +53,7 @@ public class BindPhoneActivityTest {
         }
     }
 
-    /** J14: empty fields → toasts; another account's phone / wrong code → server message; countdown end re-enables the button. */
+    /** Empty fields → toasts; another account's phone / wrong code → server message; countdown end re-enables the button. */
     @Test
     public void wrongInputIsRefused() throws Exception {
         SdkServer server = TestEnv.server();

@@ -1,6 +1,7 @@
 package com.evdeza.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -24,9 +25,9 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-    /** J13: bound phone + new password → 1005 → "密码修改成功", new password saved (prefs and account list), page closes. */
+    /** Bound phone + new password → 1005 → "密码修改成功", new password saved (prefs and account list), page closes. */
     @Test
     public void changePasswordSucceeds() throws Exception {
         SdkServer server = TestEnv.server();
@@ -45,7 +46,7 @@ public class ChangePwdActivityTest {
         assertTrue(last[1], last[1].contains("\"OldPass\":\"old111\"") && last[1].contains("\"NewPass\":\"new222\""));
     }
 
-    /** J13: empty fields → toasts and no request; wrong old password → server message; network failure → loading closed, a message, page stays. */
+    /** Empty fields → toasts and no request; wrong old password → server message; network failure → loading closed, a message, page stays. */
     @Test
     public void wrongInputAndFailures() throws Exception {
         SdkServer server = TestEnv.server();

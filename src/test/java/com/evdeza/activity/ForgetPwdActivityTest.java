@@ -2,6 +2,7 @@ package com.evdeza.activity;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class ForgetPwdActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    /** J6: code → new password → "立即登录游戏" → game URL of that player; new password saved in the history. */
+    /** Code → new password → "立即登录游戏" → game URL of that player; new password saved in the history. */
     @Test
     public void resetPasswordThenEnterGame() throws Exception {
         SdkServer server = TestEnv.server();
@@ -61,13 +62,13 @@ public class ForgetPwdActivityTest {
 
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "立即登录游戏"
         TestEnv.idleFor(0);
-        String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
+        String playerId = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("PlayerId", "");
         assertFalse(playerId.isEmpty());
         assertTrue(gameUrl(main).contains("playerid=" + playerId + "&"));
         assertTrue(act.isFinishing());
     }
 
-    /** J6 errors: empty fields → toasts; unknown phone and wrong code → the server's message, nothing saved. */
+    /** Empty fields → toasts; unknown phone and wrong code → the server's message, nothing saved. */
     @Test
     public void emptyFieldsAndServerRefusalsShowMessages() throws Exception {
         SdkServer server = TestEnv.server();

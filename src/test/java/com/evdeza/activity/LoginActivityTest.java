@@ -2,6 +2,7 @@ package com.evdeza.activity;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    /** J2: right password → the game URL, with the new player's id, loads in MainActivity's WebView; account in history. */
+    /** Right password → the game URL, with the new player's id, loads in MainActivity's WebView; account in history. */
     @Test
     public void rightPasswordLoadsGameAndSavesAccount() throws Exception {
         SdkServer server = TestEnv.server();
@@ -48,8 +49,8 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         TestEnv.waitUntil(() -> gameUrl(main) != null);
 
-        String session = app.getSharedPreferences("user_info", 0).getString("SessionId", "");
-        String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
+        String session = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SessionId", "");
+        String playerId = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("PlayerId", "");
         assertFalse(playerId.isEmpty());
         assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + playerId + "&cc=" + session, gameUrl(main));
         assertTrue(login.isFinishing());
@@ -58,7 +59,7 @@ public class LoginActivityTest {
         assertEquals("pw123456", saved.get(0).getUserPass());
     }
 
-    /** J2 errors: empty fields → toasts, no request; wrong password → the server's message; nothing loaded or saved. */
+    /** Empty fields → toasts, no request; wrong password → the server's message; nothing loaded or saved. */
     @Test
     public void emptyFieldsAndWrongPasswordShowMessages() throws Exception {
         SdkServer server = TestEnv.server();
@@ -84,7 +85,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J3: back key on the login page → it closes and againLogin opens the login page again. */
+    /** Back key on the login page → it closes and againLogin opens the login page again. */
     @Test
     public void backKeyShowsLoginAgain() throws Exception {
         TestEnv.server();
@@ -95,12 +96,12 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J4: saved accounts list toggles, a pick fills the fields, long-press deletes; the last one deleted → a new init. */
+    /** Saved accounts list toggles, a pick fills the fields, long-press deletes; the last one deleted → a new init. */
     @Test
     public void savedAccountsPickAndDelete() throws Exception {
         SdkServer server = TestEnv.server();
         long now = System.currentTimeMillis();
-        app.getSharedPreferences("user_info", 0).edit()
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .putString("LoginUser", "bob|pwb123|" + now + ",amy|pwa123|" + (now - 120000)).commit();
         LoginActivity login = openLogin();
         ListView list = login.findViewById(R.id.lv_user_select);

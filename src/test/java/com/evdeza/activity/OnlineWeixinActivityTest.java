@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineWeixinActivityTest {
 
-    /** J16: contact page shows WeChat/QQ and QQ group/phone/service time from the init settings; long-press copies each. */
+    /** Contact page shows WeChat/QQ and QQ group/phone/service time from the init settings; long-press copies each. */
     @Test
     public void showsContactsAndCopiesThem() throws Exception {
         TestEnv.server();

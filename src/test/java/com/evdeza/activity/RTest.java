@@ -32,8 +32,8 @@ public class RTest {
                     continue;
                 }
                 compared++;
-                Object a = f.get(null), b = g.get(null);
-                boolean same = a instanceof int[] ? Arrays.equals((int[]) a, (int[]) b) : a.equals(b);
+                Object ownValue = f.get(null), genValue = g.get(null);
+                boolean same = ownValue instanceof int[] ? Arrays.equals((int[]) ownValue, (int[]) genValue) : ownValue.equals(genValue);
                 if (!same) {
                     wrong.add(own.getSimpleName() + "." + f.getName());
                 }

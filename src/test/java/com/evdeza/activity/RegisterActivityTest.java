@@ -1,6 +1,7 @@
 package com.evdeza.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class RegisterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    /** J5: login page → register → SMS code (countdown) → register → game URL; account saved. */
+    /** Login page → register → SMS code (countdown) → register → game URL; account saved. */
     @Test
     public void registerWithSmsCodeEntersGame() throws Exception {
         SdkServer server = TestEnv.server();
@@ -54,15 +55,15 @@ public class RegisterActivityTest {
         reg.findViewById(R.id.btn_register).performClick();
         TestEnv.waitUntil(() -> gameUrl(main) != null);
 
-        String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
+        String playerId = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("PlayerId", "");
         assertFalse(playerId.isEmpty());
         assertTrue(gameUrl(main).contains("playerid=" + playerId + "&"));
         assertTrue(reg.isFinishing());
         assertEquals("newreg1", ActUtil.getLoginListUser(app).get(0).getUserName());
-        assertEquals("13900000201", app.getSharedPreferences("user_info", 0).getString("Mobile", ""));
+        assertEquals("13900000201", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("Mobile", ""));
     }
 
-    /** J5 errors: empty fields → toasts without a request; refused code and wrong code → the server's message. */
+    /** Empty fields → toasts without a request; refused code and wrong code → the server's message. */
     @Test
     public void emptyFieldsAndServerRefusalsShowMessages() throws Exception {
         SdkServer server = TestEnv.server();

@@ -1,5 +1,6 @@
 package com.evdeza.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -24,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouristRegisterActivityTest {
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-    /** J15: account without phone → user centre 设置密码 → EnterType 1 → SMS code → 1003 (isBind) → "密码设置成功", account saved, game loads, pages close. */
+    /** Account without phone → user centre 设置密码 → EnterType 1 → SMS code → 1003 (isBind) → "密码设置成功", account saved, game loads, pages close. */
     @Test
     public void touristSetsPasswordFromUserCentre() throws Exception {
         SdkServer server = TestEnv.server();
@@ -57,7 +58,7 @@ public class TouristRegisterActivityTest {
                 + "&cc=" + prefs.getString("SessionId", ""), TestEnv.gameUrl(main));
     }
 
-    /** J15: EnterType 2 shows the bind-phone page; empty fields → toasts, no request; a registered phone gets no code. */
+    /** EnterType 2 shows the bind-phone page; empty fields → toasts, no request; a registered phone gets no code. */
     @Test
     public void bindPhonePageRefusesWrongInput() throws Exception {
         SdkServer server = TestEnv.server();

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserInforActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J12: bound account → name, version, "已绑定" in green, coupon entry ("5" in floating); each entry opens its page. */
+    /** Bound account → name, version, "已绑定" in green, coupon entry ("5" in floating); each entry opens its page. */
     @Test
     public void boundAccountCentreOpensItsEntries() throws Exception {
         SdkServer server = TestEnv.server();
@@ -63,7 +63,7 @@ public class UserInforActivityTest {
         assertTrue(coupon.getStringExtra("CustomInfo").startsWith(server.baseUrl() + "web_coupon.asp?game=jphg&"));
     }
 
-    /** J12/J15: account without phone → "未绑定" in red; set-password / bind-phone open TouristRegisterActivity 1 / 2; no coupon entry. */
+    /** Account without phone → "未绑定" in red; set-password / bind-phone open TouristRegisterActivity 1 / 2; no coupon entry. */
     @Test
     public void unboundAccountCentreOffersTouristPages() throws Exception {
         TestEnv.server().addUser("uc_free", "pwd111", null);
@@ -81,7 +81,7 @@ public class UserInforActivityTest {
         assertEquals(2, click(act, R.id.tv_bind_phone).getIntExtra("EnterType", 0));
     }
 
-    /** J12: newer game version on the server → 下载新版 → confirm → UpdateService (code 6) downloads → 下载成功; 分享下载 copies the text. */
+    /** Newer game version on the server → 下载新版 → confirm → UpdateService (code 6) downloads → 下载成功; 分享下载 copies the text. */
     @Test
     public void apkUpdateDownloadsAndShareCopiesText() throws Exception {
         SdkServer server = TestEnv.server();
@@ -112,7 +112,7 @@ public class UserInforActivityTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** J12: download errors on the bus (code 6) → storage / network message, "重新下载" enabled again. */
+    /** Download errors on the bus (code 6) → storage / network message, "重新下载" enabled again. */
     @Test
     public void downloadErrorsAreShown() throws Exception {
         TestEnv.server().settings.gameVersion = DeviceUtil.getVersionCode(app) + 1;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the links of the pay page (RechargeWebViewActivity's LFFWebViewClient). */
+/** The links of the pay page (RechargeWebViewActivity's LFFWebViewClient). */
 @RunWith(RobolectricTestRunner.class)
 public class LFFWebViewClientTest {
     private final Application app = RuntimeEnvironment.getApplication();

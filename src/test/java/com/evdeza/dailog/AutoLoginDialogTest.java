@@ -2,6 +2,7 @@ package com.evdeza.dailog;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evdeza.TestEnv;
@@ -31,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AutoLoginDialogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     private MainActivity main;
 
-    /** J3: a saved login the server recognises → 3 s countdown → game URL with the saved PlayerId; login time kept. */
+    /** A saved login the server recognises → 3 s countdown → game URL with the saved PlayerId; login time kept. */
     @Test
     public void savedLoginCountsDownToGame() throws Exception {
         SdkServer server = TestEnv.server();
@@ -52,7 +53,7 @@ public class AutoLoginDialogTest {
         assertEquals("autook", ActUtil.getLoginListUser(app).get(0).getUserName());
     }
 
-    /** J3: the close button stops the countdown and opens the login page; the game is not loaded. */
+    /** The close button stops the countdown and opens the login page; the game is not loaded. */
     @Test
     public void closeButtonOpensLoginPage() throws Exception {
         SdkServer server = TestEnv.server();

@@ -75,7 +75,7 @@ public class NoticeDialogTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** J17: the init reply's text notice shows before the login page, which comes once when it is closed (before its 5 s timer). */
+    /** The init reply's text notice shows before the login page, which comes once when it is closed (before its 5 s timer). */
     @Test
     public void startupNoticeShowsThenLoginPage() throws Exception {
         SdkServer server = TestEnv.server();
@@ -96,7 +96,7 @@ public class NoticeDialogTest {
         assertEquals(0, ActUtil.showNoticeCount);
     }
 
-    /** J17: a banner notice shows its images and banner buttons. */
+    /** A banner notice shows its images and banner buttons. */
     @Test
     public void bannerNotice() throws Exception {
         SdkServer server = TestEnv.server();
@@ -111,7 +111,7 @@ public class NoticeDialogTest {
         assertTrue(closed[0]);
     }
 
-    /** J17: a start-up web notice without buttons lets login go on and opens the web page activity 20 s later. */
+    /** A start-up web notice without buttons lets login go on and opens the web page activity 20 s later. */
     @Test
     public void webNoticeOpensWebPage() throws Exception {
         SdkServer server = TestEnv.server();
@@ -129,7 +129,7 @@ public class NoticeDialogTest {
         assertEquals("closing the page lets the next web notice open", 0, ActUtil.NoticeWebViewOpenId);
     }
 
-    /** J17: button actions 0 and 3-7 (1 is the logout, in LongRunningServiceTest; 2 below). */
+    /** Button actions 0 and 3-7 (1 is the logout, in LongRunningServiceTest; 2 below). */
     @Test
     public void buttonActions() throws Exception {
         TestEnv.server();
@@ -162,7 +162,7 @@ public class NoticeDialogTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** J17: button 2 downloads through UpdateService (code 1), holds the dialog and other notices, shows errors, closes at 100. */
+    /** Button 2 downloads through UpdateService (code 1), holds the dialog and other notices, shows errors, closes at 100. */
     @Test
     public void downloadButtonHoldsDialogUntilDone() throws Exception {
         TestEnv.server();
@@ -191,7 +191,7 @@ public class NoticeDialogTest {
         assertTrue(closed[0]);
     }
 
-    /** J17: a web notice from the service: a non-apk download, and the browser button while an apk downloads, open their pages. */
+    /** A web notice from the service: a non-apk download, and the browser button while an apk downloads, open their pages. */
     @Test
     public void serviceWebNoticeOpensPages() throws Exception {
         TestEnv.server();
@@ -206,7 +206,7 @@ public class NoticeDialogTest {
         assertEquals("http://example.invalid/y", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** J17: auto close after its seconds (back key ignored); back key closes when autoClose is 0. */
+    /** Auto close after its seconds (back key ignored); back key closes when autoClose is 0. */
     @Test
     public void closingRules() throws Exception {
         TestEnv.server();

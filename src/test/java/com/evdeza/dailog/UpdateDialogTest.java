@@ -55,7 +55,7 @@ public class UpdateDialogTest {
         Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
     }
 
-    /** J18: update dialog → "update" → UpdateService downloads the APK → progress on the dialog → install intent. */
+    /** Update dialog → "update" → UpdateService downloads the APK → progress on the dialog → install intent. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         SdkServer server = TestEnv.server();
@@ -77,7 +77,7 @@ public class UpdateDialogTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** J18: a bad URL, then (on retry) no storage, each end in an error toast and a retry button. */
+    /** A bad URL, then (on retry) no storage, each end in an error toast and a retry button. */
     @Test
     public void downloadErrorsAreShown() throws Exception {
         SdkServer server = TestEnv.server();
@@ -94,7 +94,7 @@ public class UpdateDialogTest {
         assertEquals("存储不能写入，请检查手机或咨询客服！", toast());
     }
 
-    /** J18: a forced update can't be put off: "later" only tells so and the login page doesn't come. */
+    /** A forced update can't be put off: "later" only tells so and the login page doesn't come. */
     @Test
     public void forcedUpdateCantBeSkipped() throws Exception {
         SdkServer server = TestEnv.server();

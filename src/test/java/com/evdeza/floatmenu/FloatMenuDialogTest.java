@@ -2,6 +2,7 @@ package com.evdeza.floatmenu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     @After
     public void removeFloat() {
@@ -63,7 +64,7 @@ public class FloatMenuDialogTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** J11: after login the logo shows; its panel holds the entries named by the digits; "me" opens the user centre. */
+    /** After login the logo shows; its panel holds the entries named by the digits; "me" opens the user centre. */
     @Test
     public void loginShowsFloatWhoseEntriesFollowTheDigits() throws Exception {
         SdkServer server = TestEnv.server();
@@ -80,7 +81,7 @@ public class FloatMenuDialogTest {
         assertEquals(UserInforActivity.class.getName(), open(dialog, R.id.ll_left_float_me).getComponent().getClassName());
     }
 
-    /** J11: customer service, gift, contact and event entries open their pages, each once. */
+    /** Customer service, gift, contact and event entries open their pages, each once. */
     @Test
     public void entriesOpenTheirPages() throws Exception {
         TestEnv.server();
@@ -102,7 +103,7 @@ public class FloatMenuDialogTest {
         assertEquals("活动", ((TextView) dialog.leftView.findViewById(R.id.tv_left_float_hd)).getText().toString());
     }
 
-    /** J11: a drag released on the right half snaps right and half-hides; on the left half, left. */
+    /** A drag released on the right half snaps right and half-hides; on the left half, left. */
     @Test
     public void dragSnapsToTheNearerEdge() throws Exception {
         TestEnv.server();
@@ -122,7 +123,7 @@ public class FloatMenuDialogTest {
         assertEquals(0, ((WindowManager.LayoutParams) logo.getLayoutParams()).x);
     }
 
-    /** J11: the close entry removes the float for good; without "0" no float shows at all. */
+    /** The close entry removes the float for good; without "0" no float shows at all. */
     @Test
     public void closeEntryRemovesTheFloat() throws Exception {
         TestEnv.server();

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LongRunningServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     private ServiceController<LongRunningService> service;
 
     @After
@@ -86,7 +86,7 @@ public class LongRunningServiceTest {
         return window(R.id.tv_logo_msg);
     }
 
-    /** J10: one heartbeat brings a customer-service message, a notice, a bill, event info and a new rate. */
+    /** One heartbeat brings a customer-service message, a notice, a bill, event info and a new rate. */
     @Test
     public void heartbeatDeliversMessageNoticeBillEventAndRate() throws Exception {
         SdkServer server = loginAndStartHeartbeat();
@@ -122,7 +122,7 @@ public class LongRunningServiceTest {
         TestEnv.waitUntil(() -> prefs.getInt("HeartRate", 0) == 45);
     }
 
-    /** J10: a heart rate of 0 removes the float, stops the services and exits. */
+    /** A heart rate of 0 removes the float, stops the services and exits. */
     @Test
     @SuppressWarnings("removal")
     public void zeroRateShutsDown() throws Exception {
@@ -153,7 +153,7 @@ public class LongRunningServiceTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_close_act".equals(i.getAction())));
     }
 
-    /** J20: a notice whose button logs out → 1009 sent, heartbeat stopped, float hidden, login page. */
+    /** A notice whose button logs out → 1009 sent, heartbeat stopped, float hidden, login page. */
     @Test
     public void logoutNoticeReturnsToLoginPage() throws Exception {
         SdkServer server = loginAndStartHeartbeat();
@@ -176,7 +176,7 @@ public class LongRunningServiceTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J10/J17: buttons of a notice shown from the service: action 5 opens its page, action 7's WeChat share starts WeChat. */
+    /** Buttons of a notice shown from the service: action 5 opens its page, action 7's WeChat share starts WeChat. */
     @Test
     public void heartbeatNoticeButtonsStartActivities() throws Exception {
         SdkServer server = loginAndStartHeartbeat();

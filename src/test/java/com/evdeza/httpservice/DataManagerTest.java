@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J26: the two WeChat token calls, against the stand-in server's sns URLs. */
+/** The two WeChat token calls, against the stand-in server's sns URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
     private final DataManager dm = DataManager.getInstance();

@@ -37,7 +37,7 @@ public class SDKManagerExitTest {
         return a != null && a.isShowing() && "确定要退出游戏吗？".equals(shadowOf(a).getMessage().toString()) ? a : null;
     }
 
-    /** J19: back key in the game → quit request → quit notice → confirm dialog. */
+    /** Back key in the game → quit request → quit notice → confirm dialog. */
     @Test
     public void backKeyShowsQuitNoticeThenConfirm() throws Exception {
         SdkServer server = TestEnv.server();
@@ -57,7 +57,7 @@ public class SDKManagerExitTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J19: without a quit notice the confirm comes at once; "cancel" stays, "quit" stops the SDK and calls the listener. */
+    /** Without a quit notice the confirm comes at once; "cancel" stays, "quit" stops the SDK and calls the listener. */
     @Test
     public void confirmQuitStopsSdkAndCallsListener() throws Exception {
         SdkServer server = TestEnv.server();

@@ -1,5 +1,7 @@
 package com.evdeza.presenter;
 
+import android.content.Context;
+
 import com.evdeza.TestEnv;
 import com.evdeza.activity.RegisterActivity;
 import com.evdeza.bean.SDK_ForgetPwd;
@@ -24,13 +26,13 @@ import static org.junit.Assert.*;
 public class CheckPhonePresenterTest {
     private final List<String> calls = new ArrayList<>();
 
-    /** J25: SMS code for a registered phone (1002) → getCodeSuccss; bad phone → server message; code check (1007): wrong → message, right → checkCodeSuccess. */
+    /** SMS code for a registered phone (1002) → getCodeSuccss; bad phone → server message; code check (1007): wrong → message, right → checkCodeSuccess. */
     @Test
     public void codeRequestAndCheck() throws Exception {
         SdkServer server = TestEnv.server();
         server.addUser("chk_user", "pwd111", "13400000001");
         signIn(null, null);
-        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("SessionId", "");
+        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SessionId", "");
         CheckPhonePresenter p = new CheckPhonePresenter(new Recorder(), Robolectric.buildActivity(RegisterActivity.class).setup().get());
 
         p.getPhoneCode(HttpHelper.getPhoneCode("1", "", "13400000001", sid));

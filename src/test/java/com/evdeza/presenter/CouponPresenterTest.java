@@ -1,5 +1,7 @@
 package com.evdeza.presenter;
 
+import android.content.Context;
+
 import com.evdeza.TestEnv;
 import com.evdeza.activity.RegisterActivity;
 import com.evdeza.bean.CouponBean;
@@ -22,12 +24,12 @@ import static org.junit.Assert.*;
 public class CouponPresenterTest {
     private final List<String> calls = new ArrayList<>();
 
-    /** J23: coupon list (1014) reaches the view; an expired session gets the server's message. */
+    /** Coupon list (1014) reaches the view; an expired session gets the server's message. */
     @Test
     public void listCoupons() throws Exception {
         TestEnv.server();
         signIn(null, null);
-        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("SessionId", "");
+        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SessionId", "");
         CouponPresenter p = new CouponPresenter(new Recorder(), Robolectric.buildActivity(RegisterActivity.class).setup().get());
         p.getCouponList(HttpHelper.getCouponList(sid, "1"));
         TestEnv.waitUntil(() -> calls.size() == 1);

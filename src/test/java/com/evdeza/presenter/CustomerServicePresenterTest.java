@@ -1,5 +1,7 @@
 package com.evdeza.presenter;
 
+import android.content.Context;
+
 import com.evdeza.TestEnv;
 import com.evdeza.activity.RegisterActivity;
 import com.evdeza.bean.MsgBean;
@@ -22,12 +24,12 @@ import static org.junit.Assert.*;
 public class CustomerServicePresenterTest {
     private final List<String> calls = new ArrayList<>();
 
-    /** J22: a message is sent (1010 → sendSuccess) and listed (1011); empty text → server message; nothing older → (true, null). */
+    /** A message is sent (1010 → sendSuccess) and listed (1011); empty text → server message; nothing older → (true, null). */
     @Test
     public void sendAndListMessages() throws Exception {
         TestEnv.server();
         signIn(null, null);
-        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("SessionId", "");
+        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SessionId", "");
         CustomerServicePresenter p = new CustomerServicePresenter(new Recorder(),
                 Robolectric.buildActivity(RegisterActivity.class).setup().get());
 

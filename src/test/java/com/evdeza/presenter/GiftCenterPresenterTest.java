@@ -1,5 +1,6 @@
 package com.evdeza.presenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -30,10 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GiftCenterPresenterTest {
     private final List<String> calls = new ArrayList<>();
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     private UserInforActivity screen;
 
-    /** J24: gift list (1012) and receiving a gift (1013 → its code); unknown gift → server message only, progress hidden. */
+    /** Gift list (1012) and receiving a gift (1013 → its code); unknown gift → server message only, progress hidden. */
     @Test
     public void listAndReceiveGifts() throws Exception {
         TestEnv.server().addUser("gift_bound", "pwd111", "13500000001");
@@ -52,7 +53,7 @@ public class GiftCenterPresenterTest {
         assertEquals("[showProgress, hideProgress, showMsg 礼包不存在]", calls.toString());
     }
 
-    /** J24/J15: account without phone → -5 → message, then showBindMobile (BaseActivity's) opens TouristRegisterActivity on bind phone. */
+    /** Account without phone → -5 → message, then showBindMobile (BaseActivity's) opens TouristRegisterActivity on bind phone. */
     @Test
     public void receiveWithoutPhoneAsksToBindIt() throws Exception {
         TestEnv.server().addUser("gift_free", "pwd111", null);

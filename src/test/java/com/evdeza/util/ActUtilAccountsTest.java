@@ -1,6 +1,7 @@
 package com.evdeza.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evdeza.TestEnv;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class ActUtilAccountsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     /** Saved accounts: newest first, a saved name moves to the front with its new password, at most 100 kept. */
     @Test

@@ -2,6 +2,7 @@ package com.evdeza.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     /** Relative links get BASE_URL, absolute ones don't; &amp; and each placeholder are replaced (AreaId defaults to "0"). */
     @Test

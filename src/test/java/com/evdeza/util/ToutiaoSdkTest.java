@@ -1,6 +1,7 @@
 package com.evdeza.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -10,6 +11,7 @@ import com.evdeza.heartbeat.LongRunningService;
 import com.evdeza.init.FloatMenuManage;
 import com.garverex.game.jphg.MainActivity;
 import com.ss.android.common.applog.TeaAgent;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXApiImpl;
 
 import org.junit.Test;
@@ -32,11 +34,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: what ToutiaoSdk reports to the analytics SDK (read back from the stand-in's TeaAgent.RECORD). */
+/** What ToutiaoSdk reports to the analytics SDK (read back from the stand-in's TeaAgent.RECORD). */
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     /** Start (score level 2 saved) → init + resume; first WeChat login → register; paid bill → purchase; background → pause. */
     @Test
@@ -50,7 +52,7 @@ public class ToutiaoSdkTest {
         assertEquals(Arrays.asList("init:jphg/1/164388", "resume"), TeaAgent.RECORD);
         TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null); // init done, login page asked for
 
-        Intent answer = new Intent(app, WXEntryActivity.class).putExtra(WXApiImpl.EXTRA_COMMAND_TYPE, 1)
+        Intent answer = new Intent(app, WXEntryActivity.class).putExtra(WXApiImpl.EXTRA_COMMAND_TYPE, SendAuth.COMMAND_SENDAUTH)
                 .putExtra(WXApiImpl.EXTRA_RESP_ERRCODE, 0).putExtra(WXApiImpl.EXTRA_RESP_TOKEN, "tt" + System.nanoTime())
                 .putExtra(WXApiImpl.EXTRA_RESP_STATE, "st" + System.nanoTime());
         ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, answer).setup();

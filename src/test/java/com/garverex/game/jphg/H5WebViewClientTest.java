@@ -1,6 +1,7 @@
 package com.garverex.game.jphg;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -36,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5WebViewClientTest {
-    private static int users;
+    private static int userCount;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("user_info", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     /** Starts the app, logs a new account in on the login page and goes back to the game; returns the game's WebView. */
     private WebView openGame(SdkServer server) throws Exception {
-        String name = "h5user" + (++users) + "x" + System.nanoTime() % 100000;
+        String name = "h5user" + (++userCount) + "x" + System.nanoTime() % 100000;
         server.addUser(name, "secret1", null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TestEnv.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -61,7 +62,7 @@ public class H5WebViewClientTest {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
     }
 
-    /** J8/J21: area, nick and level from the game page are kept, sent with the heartbeat; the login's score level starts ToutiaoSdk, which gets the level and the payment. */
+    /** Area, nick and level from the game page are kept, sent with the heartbeat; the login's score level starts ToutiaoSdk, which gets the level and the payment. */
     @Test
     public void gameLinksKeepAreaNickAndLevel() throws Exception {
         SdkServer server = TestEnv.server();
@@ -93,7 +94,7 @@ public class H5WebViewClientTest {
         assertEquals("勇士", beat.get("RoleNick").getAsString());
     }
 
-    /** J9: edg://recharge opens the pay page of this session; closing it goes to the pay listener. */
+    /** edg://recharge opens the pay page of this session; closing it goes to the pay listener. */
     @Test
     public void rechargeOpensPayPage() throws Exception {
         SdkServer server = TestEnv.server();

@@ -1,6 +1,7 @@
 package com.garverex.game.jphg;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.evdeza.TestEnv;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: first start → init request (with the app version) → settings saved → login page. */
+    /** First start → init request (with the app version) → settings saved → login page. */
     @Test
     public void firstStartShowsLoginPage() throws Exception {
         SdkServer server = TestEnv.server();
@@ -33,10 +34,10 @@ public class MainActivityTest {
         String[] init = TestEnv.lastRequest(server);
         assertEquals("1001", init[0]);
         assertTrue(init[1], init[1].contains("\"gameVersion\":\"1.0\",\"gameVersionCode\":\"1\""));
-        assertTrue(app.getSharedPreferences("user_info", 0).getString("wyyxurl", "").startsWith("game.asp"));
+        assertTrue(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("wyyxurl", "").startsWith("game.asp"));
     }
 
-    /** J1: init refused → "初始化失败，退出游戏" and the activity finishes. */
+    /** Init refused → "初始化失败，退出游戏" and the activity finishes. */
     @Test
     public void initFailureExits() throws Exception {
         TestEnv.server().settings.maintenance = true;

@@ -1,6 +1,7 @@
 package com.bralenor.lff.xjcs.wxapi;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -9,6 +10,7 @@ import com.evdeza.TestEnv;
 import com.evdeza.activity.LoginActivity;
 import com.evdeza.activity.R;
 import com.garverex.game.jphg.MainActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXApiImpl;
 
 import org.junit.Test;
@@ -33,12 +35,12 @@ public class WXEntryActivityTest {
     /** WeChat's answer to a sign-in request, as the stand-in SDK reads it. */
     static Intent wxAnswer(int errCode, String code, String state) {
         return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-                .putExtra(WXApiImpl.EXTRA_COMMAND_TYPE, 1).putExtra(WXApiImpl.EXTRA_RESP_ERRCODE, errCode)
+                .putExtra(WXApiImpl.EXTRA_COMMAND_TYPE, SendAuth.COMMAND_SENDAUTH).putExtra(WXApiImpl.EXTRA_RESP_ERRCODE, errCode)
                 .putExtra(WXApiImpl.EXTRA_RESP_TOKEN, code).putExtra(WXApiImpl.EXTRA_RESP_STATE, state)
                 .putExtra(WXApiImpl.EXTRA_RESP_LANG, "zh_CN").putExtra(WXApiImpl.EXTRA_RESP_COUNTRY, "CN");
     }
 
-    /** J7: WeChat button (not installed → toast; installed → request) → callback → 1015 → game page. */
+    /** WeChat button (not installed → toast; installed → request) → callback → 1015 → game page. */
     @Test
     public void weixinLoginOpensGame() throws Exception {
         SdkServer server = TestEnv.server();
@@ -61,7 +63,7 @@ public class WXEntryActivityTest {
         assertEquals("wx0123456789abcdef", req.getStringExtra(WXApiImpl.EXTRA_APPID));
         assertEquals("snsapi_userinfo", req.getStringExtra(WXApiImpl.EXTRA_REQ_SCOPE));
         String state = req.getStringExtra(WXApiImpl.EXTRA_REQ_STATE);
-        String sessionId = app.getSharedPreferences("user_info", 0).getString("SessionId", "");
+        String sessionId = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("SessionId", "");
         assertTrue(state, !sessionId.isEmpty() && state.startsWith(sessionId));
 
         String code = "wxcode" + System.nanoTime();
@@ -73,16 +75,16 @@ public class WXEntryActivityTest {
         String[] wxLogin = TestEnv.lastRequest(server);
         assertEquals("1015", wxLogin[0]);
         assertTrue(wxLogin[1], wxLogin[1].contains(code) && wxLogin[1].contains(state));
-        String playerId = app.getSharedPreferences("user_info", 0).getString("PlayerId", "");
+        String playerId = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("PlayerId", "");
         assertEquals(server.baseUrl() + "game.asp?game=jphg&playerid=" + playerId + "&cc=" + sessionId,
                 TestEnv.gameUrl(main));
         assertTrue(playerId, !playerId.isEmpty());
-        assertEquals(state, app.getSharedPreferences("user_info", 0).getString("wxState", ""));
+        assertEquals(state, app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("wxState", ""));
         assertTrue(entry.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("WXEntryActivity").stream().noneMatch(l -> l.msg.contains(code) || l.msg.contains(sessionId)));
     }
 
-    /** J7: a non-WeChat intent, a cancelled sign-in and a refused 1015 each close the screen. */
+    /** A non-WeChat intent, a cancelled sign-in and a refused 1015 each close the screen. */
     @Test
     public void failedWeixinAnswersClose() throws Exception {
         SdkServer server = TestEnv.server();
@@ -101,6 +103,6 @@ public class WXEntryActivityTest {
         TestEnv.waitUntil(refused::isFinishing);
         assertEquals("1015", server.requests().get(before)[0]);
         assertEquals("当前微信版本不支持此功能", toast());
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("wxState", ""));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("wxState", ""));
     }
 }
